@@ -58,6 +58,7 @@ public class AppLaunchTest {
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("First screen shows:" + texts);
+        assertTrue(texts.toString().contains("Start") && texts.toString().contains("My Creation"));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/first_screen.png");
