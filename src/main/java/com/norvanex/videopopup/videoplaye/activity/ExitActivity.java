@@ -236,7 +236,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
        }
         // The interstitial is owned by SplashScreen and is shown here only if it already finished
         // loading; nothing here waits for it or loads it.
-        if(isOnline() && SplashScreen.fbInterstitialAd.isAdLoaded()){
+        if(isOnline() && SplashScreen.fbInterstitialAd != null && SplashScreen.fbInterstitialAd.isAdLoaded()){
             SplashScreen.fbInterstitialAd.show();
         }
     }
