@@ -107,16 +107,8 @@ public class CheckRecentRun extends Service
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.AM_PM, Calendar.PM);
-			// Moves the time to the next weekday; Saturday (7) maps to 0, which the lenient
-			// Calendar takes as the day before Sunday.
-			if((cal.get(Calendar.DAY_OF_WEEK)+1)==8)
-			{
-				cal.set(Calendar.DAY_OF_WEEK, 0);
-			}
-			else
-			{
-				cal.set(Calendar.DAY_OF_WEEK, (cal.get(Calendar.DAY_OF_WEEK)+1));
-			}
+			// Moves the time to the next day.
+			cal.add(Calendar.DAY_OF_MONTH, 1);
 			
 			alarmManager.set( AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi );
 		}
