@@ -3,10 +3,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.RelativeLayout;
 
-/** A banner that stays empty. */
-public class AdView extends View implements Ad {
+/** A banner that stays empty, so it takes no room. */
+public class AdView extends RelativeLayout implements Ad {
     private AdListener adListener;
 
     public AdView(Context context) {

@@ -725,17 +725,6 @@ public class GalleryActivityNew extends Activity {
                     TotalTime = TotalTime + timeInmillisec;
                 } catch (Exception e) {
                     Log.e("GalleryActivity", "exception e1=" + e);
-                    if (inputType.equals("video")) {
-                        if (timeInmillisec >= 1000) {
-                            selectSingleOrMulti();
-                        } else {
-                            alertDialogCamera();
-                        }
-                    } else if (inputType.equals("image")) {
-
-                    } else {
-                        selectSingleOrMulti();
-                    }
                 }
                 if (inputType.equals("video")) {
                     if (timeInmillisec >= 1000) {
