@@ -29,6 +29,7 @@ public class NotificationReturnSlot extends Activity{
 		}
 		try {
 			// Re-posting the panel refreshes the notification before the action is read.
+			NotificationPanel.parent = this;
 			np = new NotificationPanel(this);
 			doAction = (String) this.getIntent().getExtras().get("DO");
 		} catch (Exception e) {

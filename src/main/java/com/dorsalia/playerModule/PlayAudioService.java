@@ -91,7 +91,7 @@ public class PlayAudioService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Marks that playback has moved to this service; openVideoActivity later sets it to 40.
         flag_open_video = 100;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || intent.getAction() == null) {
             codebelow16(intent);
         } else {
             codeAbove16(intent);
@@ -100,11 +100,11 @@ public class PlayAudioService extends Service {
         return Service.START_NOT_STICKY;
     }
     /**
-     * Jelly Bean and above dispatch on the intent action; older versions use the "DO" extra.
+     * Jelly Bean and above dispatch on the intent action; older versions and NotificationPanel's
+     * buttons use the "DO" extra.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void codeAbove16(Intent intent) {
-        // getAction must be non-null here, or this line throws.
         if (intent.getAction().equals("com.com.dorsalia.customnotification.action.startforeground")) {
             currentSongIndex = intent.getIntExtra("currentSongIndex", 0);
             // When the background flag is set it is consumed here and the player is prepared

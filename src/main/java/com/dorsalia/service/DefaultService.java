@@ -126,8 +126,6 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 	/** The display's longer side and its shorter side. */
 	int screenWidth, screenHeight;
 	protected int notificationId = 4;
-	/** 2 once the error listener has run; previous then steps one extra entry back. */
-	int lastErrorFlag = 1;
 	HomeWatcher homeWatcher;
 	Thread waitThread;
 	boolean popupMode = false, subtitleEnabled, pendingVolumeToggle;
@@ -741,7 +739,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		}
 	}
 
-	/** Loads and plays list entry indexOfSong; an index out of range leaves things as they are. */
+	/** Loads and plays list entry indexOfSong; an entry that cannot be loaded leaves things as they are. */
 	private void playVideobyItsPosition(int indexOfSong) {
 		try {
 			String url = GridViewVideoAdapter.mGalleryModelList.get(indexOfSong).url;
@@ -753,7 +751,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 			videoView.start();
 			updateProgressBar();
 			playButton.setBackgroundResource(R.drawable.pause_1);
-		} catch (IndexOutOfBoundsException e) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -786,9 +784,6 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 			bottomLayout.setVisibility(View.GONE);
 			topLayout.setVisibility(View.GONE);
 			hideSubtitles();
-			if (lastErrorFlag == 2) {
-				currentSongIndex = currentSongIndex - 1;
-			}
 			int last = GridViewVideoAdapter.mGalleryModelList.size() - 1;
 			if (currentSongIndex > 0 && !GridViewVideoAdapter.mGalleryModelList.get(currentSongIndex - 1).getFlag()) {
 				playVideobyItsPosition(currentSongIndex - 1);
@@ -815,15 +810,12 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		}
 	}
 
-	/** Reloads a 1080-high video; otherwise moves to the next entry, or closes at the last. */
+	/** A video that cannot play gives way to the next entry, or the popup closes at the last. */
 	class VideoErrorListener implements OnErrorListener {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			lastErrorFlag = 2;
-			if (videoHeight == 1080) {
-				playVideobyItsPosition(currentSongIndex);
-			} else if (currentSongIndex < GridViewVideoAdapter.mGalleryModelList.size() - 1) {
-				playVideobyItsPosition(currentSongIndex + 1);
+			if (currentSongIndex < GridViewVideoAdapter.mGalleryModelList.size() - 1) {
+				playVideobyItsPosition(nextIndex(currentSongIndex));
 			} else {
 				previous_url_service4 = null;
 				stopSelf();

@@ -949,7 +949,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 				// Shrink the window to wrap the content rather than filling the screen
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				// Display it on top of other application windows
-				WindowManager.LayoutParams.TYPE_PHONE,
+				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
 				// Don't let it grab the input focus and allow it to extend outside the screen
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				// Make it transparent

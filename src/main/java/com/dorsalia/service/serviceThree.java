@@ -752,7 +752,7 @@ public class serviceThree extends Service implements
 		// -2 is WRAP_CONTENT for both dimensions. NOT_FOCUSABLE keeps key input with the app
 		// underneath, and LAYOUT_NO_LIMITS lets the window be dragged partly off screen.
 		this.params = new WindowManager.LayoutParams(-2, -2,
-				WindowManager.LayoutParams.TYPE_PHONE,
+				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.TRANSLUCENT);

@@ -1114,13 +1114,13 @@ public class serviceTwo extends Service implements
 
         }
         orientationEnforcer = new ScreenOrientationEnforcer(this);
-        // A WRAP_CONTENT overlay window: TYPE_PHONE draws over other apps, FLAG_NOT_FOCUSABLE
+        // A WRAP_CONTENT overlay window: the overlay type draws over other apps, FLAG_NOT_FOCUSABLE
         // leaves key input with the app underneath, and FLAG_LAYOUT_NO_LIMITS lets the window move
         // partly off screen.
         params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT);
