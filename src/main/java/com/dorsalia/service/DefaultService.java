@@ -686,16 +686,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 				videoWidth = mp.getVideoWidth();
 				aspectRatio = (float) videoWidth / (float) videoHeight;
 				if (popupMode) {
-					params.x = 0;
-					params.y = 0;
-					params.gravity = Gravity.CENTER;
-					params.height = screenHeight;
-					params.width = (int) (params.height * aspectRatio);
-					if (params.width > screenWidth) {
-						params.width = screenWidth;
-						params.height = (int) (params.width / aspectRatio);
-					}
-					fullscreenButton.setBackgroundResource(R.drawable.screen_zoomout2);
+					fillScreen();
 				} else {
 					params.width = convertToDp(videoHeight > videoWidth ? StaaticVariable.Portrait_Width
 							: StaaticVariable.Landscape_width);
@@ -872,6 +863,20 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		}
 	}
 
+	/** Centres the window at the screen height and the video's aspect ratio, within the width. */
+	private void fillScreen() {
+		params.x = 0;
+		params.y = 0;
+		params.gravity = Gravity.CENTER;
+		params.height = screenHeight;
+		params.width = (int) (params.height * aspectRatio);
+		if (params.width > screenWidth) {
+			params.width = screenWidth;
+			params.height = (int) (params.width / aspectRatio);
+		}
+		fullscreenButton.setBackgroundResource(R.drawable.screen_zoomout2);
+	}
+
 	/** Enters full-screen mode: the screen height at the video's aspect ratio, within the width. */
 	class PopupEnterRunnable implements Runnable {
 		@Override
@@ -879,16 +884,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 			popupMode = true;
 			orientationEnforcer.start();
 			videoFrame.setBackgroundResource(R.color.popup_background_transparent);
-			params.x = 0;
-			params.y = 0;
-			params.gravity = Gravity.CENTER;
-			params.height = screenHeight;
-			params.width = (int) (params.height * aspectRatio);
-			if (params.width > screenWidth) {
-				params.width = screenWidth;
-				params.height = (int) (params.width / aspectRatio);
-			}
-			fullscreenButton.setBackgroundResource(R.drawable.screen_zoomout2);
+			fillScreen();
 			wm.updateViewLayout(myView, params);
 			videoView.setFixedVideoSize(params.width, params.height);
 			setControlsEnabled(true);
