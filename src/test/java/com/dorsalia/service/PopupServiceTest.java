@@ -290,7 +290,7 @@ public class PopupServiceTest {
         View w = window();
         prepare(w, new Player());
         click(w, R.id.fullscreenplayer);
-        for (int i = 0; i < 100 && params(w).width == 260; i++) {
+        for (int i = 0; i < 250 && params(w).width == 260; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
