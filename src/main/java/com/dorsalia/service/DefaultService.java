@@ -203,13 +203,18 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 				audioPlayer.setVolume(0, 0);
 			startForegroundNotification(notificationId + 10);
 		} else {
-			audioFallback = true;
-			showNotification();
-			Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.",
-					Toast.LENGTH_LONG).show();
-			ConDefSer = null;
-			stopSelf();
+			audioNotSupported();
 		}
+	}
+
+	/** The audio can't play in the background: leaves a notification to bring the popup back, and stops. */
+	private void audioNotSupported() {
+		audioFallback = true;
+		showNotification();
+		Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.",
+				Toast.LENGTH_LONG).show();
+		ConDefSer = null;
+		stopSelf();
 	}
 
 	/** An ongoing notification naming the file; tapping it opens StartDefaultService. */
@@ -270,12 +275,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 				}
 			});
 		} else {
-			audioFallback = true;
-			showNotification();
-			Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.",
-					Toast.LENGTH_LONG).show();
-			ConDefSer = null;
-			stopSelf();
+			audioNotSupported();
 		}
 	}
 
