@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 
@@ -43,6 +46,7 @@ public class ExitActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private String image = "";
 
     @After
     public void tearDown() {
@@ -61,12 +65,21 @@ public class ExitActivityTest {
         return activity;
     }
 
-    private static JSONArray entries(String prefix, int count) throws Exception {
+    private JSONArray entries(String prefix, int count) throws Exception {
         JSONArray array = new JSONArray();
         for (int i = 0; i < count; i++) {
-            array.put(new JSONObject().put("imageName", prefix + i).put("appURL", "https://example.org/" + prefix + i).put("imageURL", ""));
+            array.put(new JSONObject().put("imageName", prefix + i).put("appURL", "https://example.org/" + prefix + i).put("imageURL", image));
         }
         return array;
+    }
+
+    /** Whether Glide put a loaded picture, not the placeholder, into the view (waits up to 2 s). */
+    private static boolean loaded(ImageView view) throws Exception {
+        for (int i = 0; i < 100 && (view.getDrawable() == null || shadowOf(view.getDrawable()).getCreatedFromResId() == R.mipmap.ic_launcher); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() != R.mipmap.ic_launcher;
     }
 
     private static String node(int id) {
@@ -80,6 +93,11 @@ public class ExitActivityTest {
 
     @Test
     public void bannerAndEveryRowShowTheirEntriesAndTapsOpenTheEntryUrl() throws Exception {
+        File png = folder.newFile("logo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        image = png.getPath();
         JSONObject database = new JSONObject().put(node(R.string.BannerImage_apps_database), entries("banner", 2));
         for (int i = 0; i < NODES.length; i++) {
             database.put(node(NODES[i]), entries("app" + i + "_", i + 1));
@@ -88,6 +106,9 @@ public class ExitActivityTest {
 
         View slider = activity.findViewById(R.id.slider);
         assertEquals("banner0", caption(slider));
+        RecyclerView first = (RecyclerView) activity.findViewById(LISTS[0]);
+        assertTrue(loaded((ImageView) ((ViewGroup) ((ViewGroup) slider).getChildAt(0)).getChildAt(0))
+                && loaded((ImageView) first.getChildAt(0).findViewById(R.id.imgLogo)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("banner1", caption(slider));
         ((ViewGroup) slider).getChildAt(0).performClick();
