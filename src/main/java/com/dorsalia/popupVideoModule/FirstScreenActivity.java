@@ -40,12 +40,14 @@ import com.dorsalia.Gallary.Activity.GalleryActivityNew;
 import com.dorsalia.Gallary.config.InputLibraryConfig;
 import com.dorsalia.service.StaaticVariable;
 import com.dorsalia.setting.AppSettings;
+import com.dorsalia.setting.CheckRecentRun;
 import com.norvanex.videopopup.videoplaye.Glob.Globals;
 import com.norvanex.videopopup.videoplaye.Model.AppList;
 import com.norvanex.videopopup.videoplaye.R;
 import com.norvanex.videopopup.videoplaye.Utils.CommonUtils;
 import com.norvanex.videopopup.videoplaye.Utils.PreferencesUtils;
 import com.norvanex.videopopup.videoplaye.Utils.SendAppToken;
+import com.norvanex.videopopup.videoplaye.activity.ExitActivity;
 import com.norvanex.videopopup.videoplaye.activity.WebActivity;
 import com.norvanex.videopopup.videoplaye.adapter.AppLIstAdapterSplash;
 
@@ -139,11 +141,19 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, ExitActivity.class));
+        finish();
+    }
+
+    @Override
     protected void onDestroy() {
         if (homeWatcher != null) {
             homeWatcher.stopWatch();
             homeWatcher = null;
         }
+        settings.setEnable(true);
+        startService(new Intent(this, CheckRecentRun.class));
         super.onDestroy();
     }
 

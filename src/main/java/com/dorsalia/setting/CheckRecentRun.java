@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.dorsalia.Gallary.Activity.GalleryActivityNew;
+import com.dorsalia.Gallary.config.InputLibraryConfig;
 import com.norvanex.videopopup.videoplaye.R;
 
 import java.util.Calendar;
@@ -73,6 +74,10 @@ public class CheckRecentRun extends Service
 		public void sendNotification()
 		{
 			 Intent resultIntent = new Intent(this,GalleryActivityNew.class); 
+			 InputLibraryConfig inputConfig = InputLibraryConfig.getSettings(this);
+			 resultIntent.putExtra("flag", inputConfig.get_Videocount_Type());
+			 resultIntent.putExtra("inputType", inputConfig.get_Input_Type());
+			 resultIntent.putExtra("fullscreenmode", "popumode");
 			 // Request code 131314 and notification id 131315 are kept apart from the alarm's
 			 // 131313.
 			 PendingIntent resultPendingIntent=PendingIntent.getActivity(this, 131314, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);

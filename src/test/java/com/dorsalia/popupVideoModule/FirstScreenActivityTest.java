@@ -18,7 +18,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +28,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dorsalia.Gallary.Activity.GalleryActivityNew;
+import com.google.firebase.database.FirebaseDatabase;
 import com.norvanex.videopopup.videoplaye.R;
 import com.norvanex.videopopup.videoplaye.Utils.CommonUtils;
+import com.norvanex.videopopup.videoplaye.activity.ExitActivity;
 import com.norvanex.videopopup.videoplaye.activity.SplashScreen;
 import com.norvanex.videopopup.videoplaye.activity.WebActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -78,6 +83,7 @@ public class FirstScreenActivityTest {
     public void tearDown() {
         CommonUtils.accountLink = accountLink;
         CommonUtils.privacyPolicy = null;
+        System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
     }
 
     /** The launcher, SplashScreen, opens the first screen, as when the app is started. */
@@ -198,13 +204,36 @@ public class FirstScreenActivityTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
 
         menu(activity, "Share");
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        // As a device starts it: the file-URI check that Android's VM defaults turn on from target 24.
+        StrictMode.initVmDefaults(app.getApplicationInfo());
+        chooser.migrateExtraStreamToClipData(activity);
+        chooser.prepareToLeaveProcess(activity);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("VideoPopup Create By : https://play.google.com/store/apps/details?id=" + app.getPackageName(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
         File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(activity.getExternalCacheDir(), "image.png"), png);
         assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void backOpensTheExitScreenWithTheDatabaseListsAndEndsTheFirstScreen() throws Exception {
+        File database = new File(app.getFilesDir(), "database.json");
+        try (FileWriter writer = new FileWriter(database)) {
+            writer.write("{\"" + app.getString(R.string.Popular_apps_database)
+                    + "\": [{\"imageName\": \"Maps\", \"appURL\": \"https://example.org/maps\", \"imageURL\": \"\"}]}");
+        }
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, database.getPath());
+        FirstScreenActivity first = launch();
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+        Intent exit = shadowOf(first).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        ExitActivity screen = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvPopularList)).getAdapter().getItemCount());
     }
 
     @Test

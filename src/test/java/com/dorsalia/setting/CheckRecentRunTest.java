@@ -1,6 +1,7 @@
 package com.dorsalia.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
 
+import com.dorsalia.Gallary.Activity.FakeMediaStore;
 import com.dorsalia.Gallary.Activity.GalleryActivityNew;
+import com.dorsalia.popupVideoModule.FirstScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +67,38 @@ public class CheckRecentRunTest {
 		assertEquals(0, settings.getDayCount());
 	}
 
+	@Test
+	public void endingTheFirstScreenStartsTheReminderWhoseNotificationOpensTheGallery() throws Exception {
+		FakeMediaStore.register();
+		FakeMediaStore.video("Movies/beach.mp4", 100, 10, 5000);
+		settings.setWeekDay(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+		Robolectric.buildActivity(FirstScreenActivity.class).setup().destroy();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(CheckRecentRun.class.getName(), started.getComponent().getClassName());
+		assertTrue(settings.getEnable());
+		run(started);
+		for (int day = 1; day <= 7; day++) {
+			assertEquals(0, notifications.size());
+			settings.setWeekDay(0);
+			run(new Intent(app, CheckRecentRun.class));
+		}
+		assertEquals(7, settings.getDayCount());
+		run(new Intent(app, CheckRecentRun.class));
+		Intent tap = shadowOf(notifications.getNotification(131315).contentIntent).getSavedIntent();
+		GalleryActivityNew gallery = Robolectric.buildActivity(GalleryActivityNew.class, tap).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, gallery.imagegrid.getAdapter().getItemCount());
+
+		Robolectric.buildActivity(FirstScreenActivity.class).setup();
+		assertFalse(settings.getEnable());
+	}
+
 	private void run() {
-		CheckRecentRun service = Robolectric.buildService(CheckRecentRun.class).create().get();
+		run(new Intent(app, CheckRecentRun.class));
+	}
+
+	private void run(Intent intent) {
+		CheckRecentRun service = Robolectric.buildService(CheckRecentRun.class, intent).create().get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
 
 		List<ShadowAlarmManager.ScheduledAlarm> alarms =
