@@ -626,13 +626,14 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 
 	/**
 	 * A restore (2000) shows the window again and goes on from the saved position; any other
-	 * start plays the gallery's or MainActivity's video. Each prepare sizes the window from it.
+	 * start plays the gallery's or MainActivity's video, showing a window minimized to audio again
+	 * first. Each prepare sizes the window from it.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		hideSubtitles();
 		mHandler1.postDelayed(hideControlsTask, 20000);
-		if (start_service6 == 2000) {
+		if (start_service6 == 2000 || start_service6 == 1000 && audioPlayer != null) {
 			if (backgroundPlayingEnabled) {
 				try {
 					wm.addView(myView, params);
@@ -649,6 +650,8 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 					minimizeMethod();
 				}
 			}
+		}
+		if (start_service6 == 2000) {
 			videoView.setVideoURI(Uri.parse(previous_url_service4));
 			videoView.seekTo(pos);
 			playButton.setBackgroundResource(R.drawable.pause_1);
@@ -661,6 +664,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 			}
 			start_service6 = 3;
 		} else {
+			start_service6 = 0;
 			currentSongIndex = GridViewVideoAdapter.currentpos;
 			if (intent.getStringExtra("mode").equals("popup")) {
 				previous_url_service4 = GalleryActivityNew.videourl;

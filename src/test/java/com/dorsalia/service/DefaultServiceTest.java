@@ -1,6 +1,9 @@
 package com.dorsalia.service;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.dorsalia.Gallary.Activity.GalleryActivityNew;
@@ -16,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static com.dorsalia.service.Popups.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What only the single popup does; its jobs shared with the other popups are in PopupServiceTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,25 @@ public class DefaultServiceTest {
         assertEquals(C, playing(w));
         assertEquals(3000, video(w).getCurrentPosition());
         assertEquals(R.drawable.popup_reapeat_list, icon(w, R.id.suffle_btn));
+    }
+
+    @Test
+    public void newTapWhileMinimizedToAudioShowsWindowWithNewVideoInsteadOfAudio() {
+        reset().setbackgroundplayingPopup(true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(A), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ServiceController<DefaultService> c = tap(DefaultService.class, 0);
+        View w = window();
+        click(w, R.id.minimize);
+        MediaPlayer audio = c.get().audioPlayer;
+        assertTrue(audio.isPlaying());
+        GridViewVideoAdapter.currentpos = 3;
+        GalleryActivityNew.videourl = D;
+        c.withIntent(new Intent().putExtra("mode", "popup")).startCommand(0, 2);
+        assertEquals(1, windows().size());
+        assertSame(w, window());
+        assertEquals(D, playing(w));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        shadowOf((TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(video(w).isPlaying());
     }
 }
