@@ -432,6 +432,8 @@ public class PlayAudioService extends Service {
             stopSelf();
         } else {
             objPlayer.stop();
+            objPlayer.release();
+            objPlayer = null;
             notificationCancel();
             stopSelf();
         }

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -134,10 +135,33 @@ public class PlayAudioServiceTest {
 
     @Test
     public void closeButtonStopsAudioAndRemovesPanel() {
+        // Calls in an invalid state fail as on a device.
+        MediaPlayer closed = PlayAudioService.objPlayer;
+        shadowOf(closed).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         press(R.id.cross);
-        assertFalse(PlayAudioService.objPlayer.isPlaying());
+        assertNull(PlayAudioService.objPlayer);
         assertNull(shadowOf(nm).getNotification(101));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        // Back in the app, repeating one: another video full screen, then home; a new service
+        // takes its audio.
+        service.destroy();
+        MainActivity.repeatMode = 1;
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("id", C))
+                .setup().userLeaving();
+        service = Robolectric.buildService(PlayAudioService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, calls);
+        // Exactly one audio player plays, on the new video, under one panel; × stops it.
+        assertFalse(shadowOf(closed).isReallyPlaying());
+        MediaPlayer audio = PlayAudioService.objPlayer;
+        assertTrue(audio.isPlaying());
+        assertEquals(C, PlayAudioService.url1);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("c.mp4", title());
+        press(R.id.cross);
+        assertFalse(shadowOf(audio).isReallyPlaying());
+        assertNull(PlayAudioService.objPlayer);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     @Test
