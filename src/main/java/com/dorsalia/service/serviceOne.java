@@ -786,8 +786,8 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 		});
 
 		GalleryActivityNew.servic1 = false;
-		GalleryActivityNew.servic2 = true;
-		GalleryActivityNew.servic3 = false;
+		GalleryActivityNew.servic2 = serviceTwo.previous_url_service2 == null;
+		GalleryActivityNew.servic3 = !GalleryActivityNew.servic2 && serviceThree.previous_url_service3 == null;
 		// windows_params is the same object as params, so drags and resizes edit one set of layout
 		// values. Each touch goes to both gesture detectors before the drag logic.
 		myView.setOnTouchListener(new OnTouchListener() {

@@ -587,9 +587,9 @@ public class serviceThree extends Service implements
 				}
 			}
 		});
-		// Clears GalleryActivityNew's servic flags each time a popup is inflated.
-		GalleryActivityNew.servic1 = false;
-		GalleryActivityNew.servic2 = false;
+		// Points GalleryActivityNew's next popup at a service that is not live; none when all are.
+		GalleryActivityNew.servic1 = serviceOne.previous_url_service1 == null;
+		GalleryActivityNew.servic2 = !GalleryActivityNew.servic1 && serviceTwo.previous_url_service2 == null;
 		GalleryActivityNew.servic3 = false;
 		myView.setOnTouchListener(new View.OnTouchListener() {
 			// Holds the same LayoutParams object as params, so drag offsets and sizes from the

@@ -911,11 +911,11 @@ public class serviceTwo extends Service implements
                 }
             }
         });
-        // Static flags read by the gallery activity; they record that this popup is now the active
-        // one.
-        GalleryActivityNew.servic1 = false;
+        // Static flags read by the gallery activity; they point its next popup at a service that
+        // is not live.
+        GalleryActivityNew.servic1 = serviceOne.previous_url_service1 == null;
         GalleryActivityNew.servic2 = false;
-        GalleryActivityNew.servic3 = true;
+        GalleryActivityNew.servic3 = !GalleryActivityNew.servic1 && serviceThree.previous_url_service3 == null;
         // for touch view behaviour
         myView.setOnTouchListener(new View.OnTouchListener() {
             // Window offset and raw touch position captured at ACTION_DOWN. Each move places the
