@@ -28,4 +28,8 @@ public class AdView extends RelativeLayout implements Ad {
     public void loadAd() {
         NoFill.post(this, adListener);
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

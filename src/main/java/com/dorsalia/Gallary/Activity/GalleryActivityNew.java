@@ -107,14 +107,15 @@ public class GalleryActivityNew extends Activity {
     public DragDropGripAdapter gridAdaptor;
     public RecyclerView imagegrid;
     /**
-     * Reused for both the bucket query and the flat media query. initVideo closes its own cursor,
-     * but the cursor from allVideoShow stays open after setAdapter has read it.
+     * Reused for both the bucket query and the flat media query. initVideo and allVideoShow close
+     * their own cursor once it has been read.
      */
     public Cursor videoCursor;
     public String camVideoFile;
     /**
      * Holds the output file Uri from the last capture request, so onActivityResult can read the
-     * recorded path from it.
+     * recorded path from it. It is kept in the saved instance state, as the activity may be
+     * recreated while the camera app is open.
      */
     public Uri videoUri;
     public ArrayList<BucketEntry> mBucketEntryList = new ArrayList<BucketEntry>();
@@ -220,6 +221,7 @@ public class GalleryActivityNew extends Activity {
             videoCursor = getContentResolver().query(localUri, projection, selection, selectionArgs,
                     sort + " DESC");
             setAdapter(videoCursor, bucketID, position);
+            videoCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -417,15 +419,16 @@ public class GalleryActivityNew extends Activity {
     }
 
     /**
-     * Reads bucket id, bucket name and file path for every video, newest first. It adds a
+     * Reads bucket id, bucket name and file path for every video, or every image when inputType
+     * is not "video", newest first. It adds a
      * BucketEntry for each row unless the list already contains an equal one, so BucketEntry's
      * equality decides how many entries survive. mBucketEntryList is never cleared here, so
      * repeated calls only append entries not already present. The RecyclerView then switches to
      * the bucket adapter.
      */
     private void initVideo() {
-        videoCursor = getContentResolver().query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        videoCursor = getContentResolver().query(inputType.equals("video")
+                        ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.BUCKET_ID,
                         MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                         MediaStore.Video.VideoColumns.DATA}, null, null,
@@ -645,6 +648,7 @@ public class GalleryActivityNew extends Activity {
             metaRetriever.setDataSource(cl.getSegmentname());
             long timeInmillisec = Long.parseLong(metaRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            metaRetriever.release();
             TotalTime -= timeInmillisec;
         } catch (Exception e) {
         }
@@ -722,6 +726,7 @@ public class GalleryActivityNew extends Activity {
                     timeInmillisec = Long.parseLong(retriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     Log.e("GalleryActivity", "timeInmillisec=" + timeInmillisec);
+                    retriever.release();
                     TotalTime = TotalTime + timeInmillisec;
                 } catch (Exception e) {
                     Log.e("GalleryActivity", "exception e1=" + e);
@@ -825,6 +830,8 @@ public class GalleryActivityNew extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            videoUri = savedInstanceState.getParcelable("videoUri");
         navigation = this;
         settings = AppSettings.getSettings(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -989,7 +996,14 @@ public class GalleryActivityNew extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("videoUri", videoUri);
+    }
+
+    @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 

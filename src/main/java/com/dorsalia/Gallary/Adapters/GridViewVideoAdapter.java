@@ -130,10 +130,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             {
                 if (GalleryActivityNew.servic1)
                 {
-                    // These checks compare String references with != rather than equals, so an
-                    // equal URL held in a different String object still counts as a different
-                    // video.
-                    if (serviceOne.previous_url_service1 != GalleryActivityNew.videourl)
+                    if (!GalleryActivityNew.videourl.equals(serviceOne.previous_url_service1))
                     {
                         GalleryActivityNew.counter++;
                         GalleryActivityNew.flag_check_popup2 = 170;
@@ -153,7 +150,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Toast.makeText(GalleryActivityNew.navigation, "Only one Popup allowed ", Toast.LENGTH_SHORT).show();
                     } else
                     {
-                        if ((serviceOne.previous_url_service1 != GalleryActivityNew.videourl) && (serviceTwo.previous_url_service2 != GalleryActivityNew.videourl))
+                        if ((!GalleryActivityNew.videourl.equals(serviceOne.previous_url_service1)) && (!GalleryActivityNew.videourl.equals(serviceTwo.previous_url_service2)))
                         {
                             GalleryActivityNew.counter++;
                             GalleryActivityNew.flag_check_popup3 = 300;
@@ -170,7 +167,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else if (GalleryActivityNew.servic3)
                 {
 
-                    if ((serviceThree.previous_url_service3 != GalleryActivityNew.videourl) && (serviceTwo.previous_url_service2 != GalleryActivityNew.videourl) && (serviceOne.previous_url_service1 != GalleryActivityNew.videourl))
+                    if ((!GalleryActivityNew.videourl.equals(serviceThree.previous_url_service3)) && (!GalleryActivityNew.videourl.equals(serviceTwo.previous_url_service2)) && (!GalleryActivityNew.videourl.equals(serviceOne.previous_url_service1)))
                     {
                         GalleryActivityNew.counter++;
                         GalleryActivityNew.flag_check_popup4 = 400;
@@ -191,7 +188,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Toast.makeText(GalleryActivityNew.navigation, "Maximum limit over", Toast.LENGTH_LONG).show();
             } else
             {
-                if (DefaultService.previous_url_service4 == GalleryActivityNew.videourl)
+                if (GalleryActivityNew.videourl.equals(DefaultService.previous_url_service4))
                 {
                     Toast.makeText(GalleryActivityNew.navigation, "Video already Playing in Popup", Toast.LENGTH_SHORT).show();
                 } else
@@ -285,6 +282,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(url);
                 duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
                 // The duration is added to the running total as soon as it is read, before the
                 // one-second rule is applied and before selection, so refused clips are counted as
                 // well.

@@ -19,8 +19,8 @@ import java.io.FileOutputStream;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 
 /**
- * Test MediaStore for the "media" authority: every query scans the video files written under
- * external storage and answers with a real SQLite query over them.
+ * Test MediaStore for the "media" authority: every query scans the video files (or, for an images
+ * uri, the .jpg files) written under external storage and answers with a real SQLite query over them.
  */
 public class FakeMediaStore extends ContentProvider {
 
@@ -50,7 +50,8 @@ public class FakeMediaStore extends ContentProvider {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER,"
                 + " bucket_display_name TEXT, datetaken INTEGER)");
-        scan(db, Environment.getExternalStorageDirectory());
+        scan(db, Environment.getExternalStorageDirectory(),
+                uri.getPath().contains("/images/") ? ".*\\.jpg" : ".*\\.(mp4|flv|3gp)");
         Cursor c = db.query("video", projection, selection, args, null, null, sort);
         MatrixCursor out = new MatrixCursor(c.getColumnNames());
         while (c.moveToNext()) {
@@ -62,13 +63,13 @@ public class FakeMediaStore extends ContentProvider {
         return out;
     }
 
-    private void scan(SQLiteDatabase db, File dir) {
+    private void scan(SQLiteDatabase db, File dir, String names) {
         File[] files = dir.listFiles();
         if (files == null) return;
         for (File f : files) {
             if (f.isDirectory()) {
-                scan(db, f);
-            } else if (f.getName().matches(".*\\.(mp4|flv|3gp)")) {
+                scan(db, f, names);
+            } else if (f.getName().matches(names)) {
                 ContentValues v = new ContentValues();
                 v.put("_data", f.getAbsolutePath());
                 v.put("bucket_id", f.getParent().toLowerCase().hashCode());

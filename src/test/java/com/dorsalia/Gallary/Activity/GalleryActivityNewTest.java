@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,11 +66,15 @@ public class GalleryActivityNewTest {
 
     /** Opens the gallery with the extras FirstScreenActivity sends. */
     private GalleryActivityNew open(String flag, String mode) {
+        return start(flag, mode, "video").get();
+    }
+
+    private ActivityController<GalleryActivityNew> start(String flag, String mode, String inputType) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GalleryActivityNew.class)
-                .putExtra("flag", flag).putExtra("inputType", "video").putExtra("fullscreenmode", mode);
-        GalleryActivityNew a = Robolectric.buildActivity(GalleryActivityNew.class, i).setup().get();
+                .putExtra("flag", flag).putExtra("inputType", inputType).putExtra("fullscreenmode", mode);
+        ActivityController<GalleryActivityNew> c = Robolectric.buildActivity(GalleryActivityNew.class, i).setup();
         settle();
-        return a;
+        return c;
     }
 
     private static void settle() {
@@ -120,6 +125,16 @@ public class GalleryActivityNewTest {
         assertEquals("Video Gallery", a.gallerySpinner.getItemAtPosition(0));
         assertEquals("Folder", a.gallerySpinner.getItemAtPosition(1));
         assertEquals(1, a.gallerySpinner.getSelectedItemPosition());
+    }
+
+    @Test
+    public void imageInputListsImageFolders() throws Exception {
+        File sea = video("Pictures/Holiday/sea.jpg", 100, 1, 0);
+        GalleryActivityNew a = start("single", "fullscreen", "image").get();
+        assertEquals(1, a.imagegrid.getAdapter().getItemCount());
+        assertEquals("Holiday", text(row(a, 0), R.id.nameTextViewFromMediaChooserBucketRowView));
+        tapFolder(a, 0);
+        assertEquals(Arrays.asList(sea.getPath()), listed());
     }
 
     @Test
@@ -271,6 +286,18 @@ public class GalleryActivityNewTest {
         GalleryActivityNew a = open("single", "fullscreen");
         a.settingButton.performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void captureIsReadBackByTheActivityRecreatedWhileTheCameraWasOpen() throws Exception {
+        ActivityController<GalleryActivityNew> c = start("multy", "fullscreen", "video");
+        c.get().videocaptureBtn.performClick();
+        Intent capture = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        String out = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        video(out, 100, 0, 4000);
+        GalleryActivityNew a = c.recreate().get();
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(out, GalleryActivityNew.selectedVideoPathLocal.get(0).getSegmentname());
     }
 
     @Test
