@@ -65,6 +65,12 @@ public class SliderLayout extends FrameLayout {
         restartCycle();
     }
 
+    public void removeAllSliders() {
+        sliders.clear();
+        current = -1;
+        removeAllViews();
+    }
+
     public void setDuration(long period) {
         duration = period;
         restartCycle();

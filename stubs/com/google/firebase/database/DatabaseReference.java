@@ -14,9 +14,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DatabaseReference {
     private final String path;
+    private final List<ValueEventListener> listeners = new ArrayList<>();
 
     DatabaseReference(String path) {
         this.path = path;
@@ -28,9 +31,13 @@ public class DatabaseReference {
      * empty snapshot; a file that cannot be read or parsed goes to onCancelled.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 Object node;
                 try {
                     node = readNode();
@@ -42,6 +49,11 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    /** A removed listener gets nothing more, not even a read still waiting to be handed over. */
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private Object readNode() throws IOException, JSONException {

@@ -210,6 +210,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
                 startActivity(Intent.createChooser(intent, "Share Image using"));
             } catch (Throwable th) {
+                fileOutputStream.close();
                 throw new RuntimeException(th);
             }
         } catch (Throwable th2) {
@@ -458,12 +459,14 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                     return;
                 }
             // If the read is still refused and not granted, it is requested again under the same
-            // code, so each further denial asks again.
+            // code while Android would still show the request; after "never ask again", or when
+            // the request was cancelled with no result, it is not.
             case 1001:
-                if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
                     share();
                     return;
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                } else if (iArr.length == 0 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        || !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     return;
                 } else {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);

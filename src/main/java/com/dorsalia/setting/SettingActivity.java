@@ -88,8 +88,8 @@ public class SettingActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			try {
-				// The holder is only rebuilt for new rows; a recycled view keeps the last holder,
-				// which may belong to another row.
+				// The holder is built for new rows and kept as the view's tag; a recycled view gets
+				// its own holder back, relabelled for this row.
 				if (convertView == null) {
 					LayoutInflater vi = (LayoutInflater) activity
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -103,6 +103,11 @@ public class SettingActivity extends Activity {
 					holder.titleView.setText(labels[position]);
 					holder.modeView = (TextView) convertView
 							.findViewById(R.id.mode);
+					holder.modeView.setText(modes[position]);
+					convertView.setTag(holder);
+				} else {
+					holder = (ViewHolder) convertView.getTag();
+					holder.titleView.setText(labels[position]);
 					holder.modeView.setText(modes[position]);
 				}
 			} catch (ArrayIndexOutOfBoundsException e) {

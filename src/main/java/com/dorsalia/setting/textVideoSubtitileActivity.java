@@ -27,8 +27,9 @@ public class textVideoSubtitileActivity  extends Activity implements MediaPlayer
 	String videoPath;
 	public static textVideoSubtitileActivity contexttextVideoSubtitileActivity=null;
 	/**
-	 * Copies a raw resource to path in 1024-byte chunks until read returns 0 or less. Both streams
-	 * are closed in finally, even after an IOException.
+	 * Copies a raw resource to path in 1024-byte chunks until read returns 0 or less. If path
+	 * cannot be created nothing is copied. Both streams are closed in finally, even after an
+	 * IOException.
 	 */
 	private void CopyRAWtoSDCard(int id, String path) {
 
@@ -46,7 +47,7 @@ public class textVideoSubtitileActivity  extends Activity implements MediaPlayer
 		byte[] buff = new byte[1024];
 		int read = 0;
 		try {
-			while ((read = in.read(buff)) > 0) {
+			while (out != null && (read = in.read(buff)) > 0) {
 
 				out.write(buff, 0, read);
 
@@ -61,7 +62,8 @@ public class textVideoSubtitileActivity  extends Activity implements MediaPlayer
 
 			}
 			try {
-				out.close();
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -132,7 +134,7 @@ public class textVideoSubtitileActivity  extends Activity implements MediaPlayer
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-// This static field keeps a reference to the most recently created instance.
+// This static field keeps a reference to the most recently created instance until it is destroyed.
 contexttextVideoSubtitileActivity=this;
 		setContentView(R.layout.activity_textvideosubtitles);
 		settings = AppSettings.getSettings(this);
@@ -156,6 +158,8 @@ videoPath = Environment.getExternalStorageDirectory() +   "/VideoPopup/tempvideo
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (contexttextVideoSubtitileActivity == this)
+			contexttextVideoSubtitileActivity = null;
 
 	}
 

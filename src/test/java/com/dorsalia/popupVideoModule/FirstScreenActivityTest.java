@@ -6,10 +6,13 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -49,6 +52,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -94,6 +99,15 @@ public class FirstScreenActivityTest {
         assertEquals(FirstScreenActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         return Robolectric.buildActivity(FirstScreenActivity.class, next).setup().get();
+    }
+
+    /** Hands the answer to a permission request to the activity as Android does. */
+    private static void answer(Activity activity, ShadowActivity.PermissionsRequest request, int result) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode),
+                ClassParameter.from(Intent.class, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result})));
     }
 
     private void grant(String... permissions) {
@@ -216,6 +230,23 @@ public class FirstScreenActivityTest {
         File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(activity.getExternalCacheDir(), "image.png"), png);
         assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void shareAsksToReadStorageOnlyWhileAndroidStillAsks() {
+        grant(WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE);
+        FirstScreenActivity activity = launch();
+        menu(activity, "Share");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        answer(activity, request, PERMISSION_DENIED);
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(request, again);
+        // "Never ask again": Android answers at once with a denial, and the app asks no more.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, false);
+        answer(activity, again, PERMISSION_DENIED);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -56,6 +56,19 @@ public class SettingActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void aRecycledRowShowsTheRowItIsReusedFor() {
+		AppSettings.getSettings(RuntimeEnvironment.getApplication()).setbackgroundplayingPopup(true);
+		ListView list = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.listView1);
+		View first = row(list, 0);
+		row(list, 1);
+		View reused = list.getAdapter().getView(2, first, list);
+		assertEquals(((TextView) row(list, 2).findViewById(R.id.code)).getText(), ((TextView) reused.findViewById(R.id.code)).getText());
+		CheckBox check = reused.findViewById(R.id.checkBox1);
+		assertEquals(2, check.getTag());
+		assertTrue(check.isChecked());
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}

@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextVideoSubtitleActivityTest {
@@ -82,6 +83,17 @@ public class TextVideoSubtitleActivityTest {
 		Robolectric.buildActivity(SettingActivity.class, next).setup();
 		assertTrue(activity.isFinishing());
 		assertFalse(video.exists());
+	}
+
+	@Test
+	public void opensWhenTheSampleCannotBeWritten() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "VideoPopup");
+		folder.mkdirs();
+		// The sample's name leads to a folder that does not exist, so it cannot be created.
+		Files.createSymbolicLink(new File(folder, "tempvideo1.mp4").toPath(), new File(folder, "gone/tempvideo1.mp4").toPath());
+		textVideoSubtitileActivity activity =
+				Robolectric.buildActivity(textVideoSubtitileActivity.class).setup().get();
+		assertFalse(activity.isFinishing());
 	}
 
 	private static MediaPlayer.TrackInfo track(int type) {

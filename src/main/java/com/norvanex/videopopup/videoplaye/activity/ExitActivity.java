@@ -46,6 +46,7 @@ import com.norvanex.videopopup.videoplaye.R;
 import com.norvanex.videopopup.videoplaye.adapter.MoreAppsAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class ExitActivity extends AppCompatActivity implements View.OnClickListener, NativeAdListener,
@@ -68,6 +69,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     // fb native
     LinearLayout adView;
     LinearLayout nativeAdContainer;
+    private final HashMap<DatabaseReference, ValueEventListener> listeners = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,16 +81,16 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.tvNewReleaseMore).setOnClickListener(this);
         findViewById(R.id.tvRecommendedMore).setOnClickListener(this);
         findViewById(R.id.tvTrandingMore).setOnClickListener(this);
-        // The six database listeners are attached only when a network is up at creation; an
-        // offline start leaves every list empty and keeps its empty-state view as set in the
-        // layout.
+        // The six database listeners are attached only when a network is up at creation, and
+        // removed in onDestroy; an offline start leaves every list empty and keeps its
+        // empty-state view as set in the layout.
         if (isOnline()) {
 
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().
                     getReference(getResources().getString(R.string.BannerImage_apps_database));
-            // A value listener fires again on every change under this node, and each call appends
-            // all children to the slider again, so repeated updates add duplicate slides.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            // A value listener fires again on every change under this node, and each call
+            // replaces the slider's slides with all children.
+            listeners.put(databaseReference, databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<ImageUploadInfo> banner = new ArrayList<>();
@@ -107,11 +109,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }));
 
             DatabaseReference databasePopular = FirebaseDatabase.getInstance().
                     getReference(getResources().getString(R.string.Popular_apps_database));
-            databasePopular.addValueEventListener(new ValueEventListener() {
+            listeners.put(databasePopular, databasePopular.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The field is replaced on every update, and the row click handler reads this
@@ -135,11 +137,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }));
 
             DatabaseReference databaseMightLike = FirebaseDatabase.getInstance().
                     getReference(getResources().getString(R.string.Tools_database));
-            databaseMightLike.addValueEventListener(new ValueEventListener() {
+            listeners.put(databaseMightLike, databaseMightLike.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     mightBeLike = new ArrayList<>();
@@ -159,11 +161,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }));
 
             DatabaseReference databaseNewRelease = FirebaseDatabase.getInstance().
                     getReference(getResources().getString(R.string.New_release_database));
-            databaseNewRelease.addValueEventListener(new ValueEventListener() {
+            listeners.put(databaseNewRelease, databaseNewRelease.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     newReleaseList = new ArrayList<>();
@@ -184,11 +186,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }));
 
             DatabaseReference databaseRecomended = FirebaseDatabase.getInstance().
                     getReference(getResources().getString(R.string.Music_database));
-            databaseRecomended.addValueEventListener(new ValueEventListener() {
+            listeners.put(databaseRecomended, databaseRecomended.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Recommende = new ArrayList<>();
@@ -208,11 +210,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }));
 
             DatabaseReference databaseTrending = FirebaseDatabase.getInstance().
                     getReference(getResources().getString(R.string.Photography_database));
-            databaseTrending.addValueEventListener(new ValueEventListener() {
+            listeners.put(databaseTrending, databaseTrending.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Trandding = new ArrayList<>();
@@ -232,7 +234,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }));
        }
         // The interstitial is owned by SplashScreen and is shown here only if it already finished
         // loading; nothing here waits for it or loads it.
@@ -607,11 +609,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Each call appends slides without clearing, so the slider ends up holding every batch it has
-     * been given.
+     * Each call replaces the slider's slides with the given batch.
      */
     private void setAdvertisementList(ArrayList<ImageUploadInfo> advertisementData) {
         if (advertisementData != null) {
+            mDemoSlider.removeAllSliders();
             for (ImageUploadInfo outletObject : advertisementData) {
                 TextSliderView textSliderView = new TextSliderView(getApplicationContext());
                 // configure one slide of the banner slider
@@ -661,5 +663,16 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // restarts it on return.
         mDemoSlider.stopAutoCycle();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (DatabaseReference reference : listeners.keySet()) {
+            reference.removeEventListener(listeners.get(reference));
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }
