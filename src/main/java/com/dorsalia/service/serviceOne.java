@@ -173,8 +173,9 @@ public class serviceOne extends Service implements OnInfoListener, OnSeekBarChan
 	int screenWidth, screenHeight;
 	protected int notificationId = 1;
 	/**
-	 * Becomes 2 once the error listener has run. The previous button then steps one extra entry
-	 * back, because the error listener may already have advanced currentSongIndex.
+	 * Becomes 2 once the error listener has run. The next previous press then steps one extra
+	 * entry back, because the error listener may already have advanced currentSongIndex, and sets
+	 * it back to 1.
 	 */
 	int lastErrorFlag = 1;
 	Notification foregroundNotification;
@@ -211,9 +212,11 @@ public class serviceOne extends Service implements OnInfoListener, OnSeekBarChan
 	/**
 	 * Loop condition for BackgroundWaiter. Clearing it ends the polling thread at its next check.
 	 */
-	Boolean waitingForBackground = true;
+	volatile Boolean waitingForBackground = true;
 	
 	private String	url1	= "";
+	PhoneStateListener phoneStateListener;
+	OnPreparedListener sizingListener;
 	
 	/**
 	 * Cycles 0 → 1 → 2 → 0. Any other value is left unchanged.
@@ -666,6 +669,8 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 
 				@Override
 				public void onPrepared(MediaPlayer mp) {
+					// The window is still sized for each new video by the listener this one replaced.
+					sizingListener.onPrepared(mp);
 					if (subtitleEnabled) {
 						if (previous_url_service1 != null) {
 							// The external subtitle is the file's .srt sibling. If it is missing,
@@ -970,7 +975,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 			startForeground(400, notification);
 		}
 		// Call-state changes pause and resume playback.
-		PhoneStateListener phoneStateListener = new PhoneStateHandler();
+		phoneStateListener = new PhoneStateHandler();
 		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if (mgr != null) {
 			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -1040,14 +1045,20 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 	}
 
 	/**
-	 * Stops the home-button watcher. The later check only logs if the service is still listed as
-	 * running.
+	 * Stops the home-button watcher, the progress updates and the call listener, and releases the
+	 * background player. The later check only logs if the service is still listed as running.
 	 */
 	@Override
 	public void onDestroy() {
 		if (homeWatcher != null) {
 			homeWatcher.stopWatch();
 		}
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		if (mgr != null)
+			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (audioPlayer != null)
+			audioPlayer.release();
 		super.onDestroy();
 
 		boolean isMyServiceRunning = isMyServiceRunning(serviceOne.class, getApplicationContext());
@@ -1059,16 +1070,17 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 	}
 
 	/**
-	 * With embedded subtitles on, each info event rebuilds the track list from getTrackInfo. Types
-	 * 1 (video) and 2 (audio) raise the offset, and type 3 (timed text) adds a "Track n" entry at
-	 * i - (offset - 1). The first such track is selected. If none is found, the subtitle line and
-	 * button are hidden. Returning true marks the event handled.
+	 * With embedded subtitles on, the first info event of each player builds the track list from
+	 * getTrackInfo, so later events keep the user's choice. Types 1 (video) and 2 (audio) raise
+	 * the offset, and type 3 (timed text) adds a "Track n" entry at i - (offset - 1). The first
+	 * such track is selected. If none is found, the subtitle line and button are hidden. Returning
+	 * true marks the event handled.
 	 */
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-		if (internalSubtitleEnabled) {
+		if (internalSubtitleEnabled && mp != subtitleTrackPlayer) {
 			final MediaPlayer player = mp;
 			subtitleTrackPlayer = player;
 			TrackInfo[] trackInfo = player.getTrackInfo();
@@ -1241,7 +1253,9 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 		// Runs on every prepare, so each new source resizes the window. In popup mode height =
 		// screenHeight and width = height × aspectRatio, clamped to screenWidth. For example, 1080
 		// × 1.777 = 1920 fits a 1920 screen. A 0.5625 portrait video becomes 607 × 1080.
-		videoView.setOnPreparedListener(new OnPreparedListener() {
+		// A new start plays at full volume (below), so the mute flag is cleared with it.
+		flag_volume = false;
+		videoView.setOnPreparedListener(sizingListener = new OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -1401,7 +1415,9 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 		});
 
 		builder.setCancelable(false);
-		builder.show();
+		AlertDialog dialog = builder.create();
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+		dialog.show();
 	}
 
 	class SubtitleButtonListener implements OnClickListener {
@@ -1441,6 +1457,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 			}
 			if (lastErrorFlag == 2) {
 				currentSongIndex = currentSongIndex - 1;
+				lastErrorFlag = 1;
 			}
 
 			if (currentSongIndex > 0) {
@@ -1513,8 +1530,8 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 	}
 
 	/**
-	 * When videoHeight equals 1080 the same entry is reloaded. Otherwise it moves to the next
-	 * entry, or closes the popup when already at the last one.
+	 * When videoHeight equals 1080 the same entry is reloaded once. Otherwise it moves to the
+	 * next entry, or closes the popup when already at the last one.
 	 */
 	class VideoErrorListener implements OnErrorListener {
 
@@ -1523,6 +1540,8 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 			lastErrorFlag = 2;
 
 			if (videoHeight == 1080) {
+				// Cleared until the next prepare, so a file that fails again is skipped.
+				videoHeight = 0;
 				try {
 					url1 = url1 = GridViewVideoAdapter.mGalleryModelList.get(currentSongIndex).url;
 					Uri finalUri = Uri.parse(url1);

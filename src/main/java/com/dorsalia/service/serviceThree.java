@@ -152,7 +152,7 @@ public class serviceThree extends Service implements
 	 * Loop condition for the background thread started by the fullscreen button; minimizeMethod or
 	 * a successful wait sets it false to end the loop.
 	 */
-	Boolean keepWaiting = true;
+	volatile Boolean keepWaiting = true;
 	private Intent intent;
 	private Notification notification;
 	private boolean isShuffle = false;
@@ -180,8 +180,8 @@ public class serviceThree extends Service implements
 	protected boolean popupActive = false;
 	private serviceThree spareService, ownerService;
 	/**
-	 * 1 normally; PlaybackErrorListener sets it to 2, after which the previous button steps back
-	 * one extra item before choosing.
+	 * 1 normally; PlaybackErrorListener sets it to 2, after which the next previous press steps
+	 * back one extra item before choosing and sets it back to 1.
 	 */
 	int errorState = 1;
 	boolean isFullScreen = false;
@@ -192,6 +192,8 @@ public class serviceThree extends Service implements
 	 * showNotification.
 	 */
 	protected int notificationId = 3;
+	PhoneStateListener myPhoneStateListener;
+	MediaPlayer.OnPreparedListener sizingListener;
 
 	/**
 	 * Pinch resizing of the overlay: onScaleBegin takes the current video size, and each onScale
@@ -437,8 +439,8 @@ public class serviceThree extends Service implements
 		volumeButton.setOnClickListener(new View.OnClickListener() {
 			// Mute is applied only inside onPrepared, so the toggle reloads the current URI at the
 			// same position and lets the new prepare callback flip flag_volume. This listener
-			// replaces the one from onStartCommand for all later prepares, so later videos keep
-			// the current window size and get no timed-text listener.
+			// replaces the one from onStartCommand for all later prepares and runs it first, so
+			// later videos are still sized and get the timed-text listener.
 			@Override
 			public void onClick(View v0) {
 				muteOnPrepare = true;
@@ -463,6 +465,7 @@ public class serviceThree extends Service implements
 
 							@Override
 							public void onPrepared(MediaPlayer mp) {
+								sizingListener.onPrepared(mp);
 								if (subtitleEnabled
 										&& previous_url_service3 != null) {
 									if (StaaticVariable
@@ -774,7 +777,7 @@ public class serviceThree extends Service implements
 		}
 		// Call-state events pause or resume playback; the listener is registered only when
 		// telephony is available.
-		PhoneStateListener myPhoneStateListener = new CallStateListener();
+		myPhoneStateListener = new CallStateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
@@ -785,10 +788,18 @@ public class serviceThree extends Service implements
 
 	@Override
 	public void onDestroy() {
-		// Stops the home-key watch started in onCreate so it no longer fires after the service is
-		// gone.
+		// Stops the home-key watch, the progress updates and the call listener started for this
+		// service so they no longer fire after it is gone, and releases the background player.
 		if (homeWatcher != null) {
 			homeWatcher.stopWatch();
+		}
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephonyManager != null) {
+			telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (backgroundPlayer != null) {
+			backgroundPlayer.release();
 		}
 		super.onDestroy();
 	}
@@ -796,10 +807,11 @@ public class serviceThree extends Service implements
 	@SuppressLint("NewApi")
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
-		if (internalSubtitles) {
+		if (internalSubtitles && mp != trackPlayer) {
 			trackPlayer = mp;
 			MediaPlayer.TrackInfo[] info = mp.getTrackInfo();
-			// Each call refills the list from scratch, and entry 0 is always Disable.
+			// The first event of each player refills the list from scratch, so later events keep
+			// the user's choice, and entry 0 is always Disable.
 			if (!subtitleTrackNames.isEmpty()) {
 				subtitleTrackNames.clear();
 			}
@@ -944,7 +956,9 @@ public class serviceThree extends Service implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			videoView.setOnInfoListener(this);
 		}
-		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		// A new start plays at full volume (below), so the mute flag is cleared with it.
+		flag_volume = false;
+		videoView.setOnPreparedListener(sizingListener = new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				if (internalSubtitles) {
@@ -1052,7 +1066,9 @@ public class serviceThree extends Service implements
 					}
 				});
 		builder.setCancelable(false);
-		builder.show();
+		AlertDialog dialog = builder.create();
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+		dialog.show();
 	}
 
 	public void requestManageOverlayPermission() {
@@ -1312,8 +1328,8 @@ public class serviceThree extends Service implements
 	class PreviousButtonListener implements View.OnClickListener {
 		/**
 		 * Steps to the previous item, skipping a flagged one and wrapping to the end. After an
-		 * error has advanced the index, it first steps back one more. Example with 6 items at
-		 * index 0 where item 5 is flagged: the toast shows and index 4 plays.
+		 * error has advanced the index, it first steps back one more, once. Example with 6 items
+		 * at index 0 where item 5 is flagged: the toast shows and index 4 plays.
 		 */
 		public void onClick(View paramAnonymousView) {
 			bottomLayout.setVisibility(View.GONE);
@@ -1327,6 +1343,7 @@ public class serviceThree extends Service implements
 			}
 			if (errorState == 2) {
 				currentSongIndex = currentSongIndex - 1;
+				errorState = 1;
 			}
 
 			if (currentSongIndex <= 0) {
@@ -1387,13 +1404,15 @@ public class serviceThree extends Service implements
 
 	class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 		/**
-		 * A video 1080 pixels high is reloaded in place; any other failure moves to the next item
-		 * with no flag check, and after the last item the popup closes. Returning true marks the
-		 * error as handled, so no completion callback follows.
+		 * A video 1080 pixels high is reloaded in place once; any other failure moves to the next
+		 * item with no flag check, and after the last item the popup closes. Returning true marks
+		 * the error as handled, so no completion callback follows.
 		 */
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			errorState = 2;
 			if (videoHeight == 1080) {
+				// Cleared until the next prepare, so an item that fails again is skipped.
+				videoHeight = 0;
 				try {
 					url1 = GridViewVideoAdapter.mGalleryModelList
 							.get(currentSongIndex).url;

@@ -120,8 +120,8 @@ public class serviceTwo extends Service implements
     static Boolean audioNotSupported = false;
     private static int aux2 = 0;
     /**
-     * ErrorListener sets this to 2. From then on PreviousClickListener first steps one index
-     * further back before applying its usual rule.
+     * ErrorListener sets this to 2. The next PreviousClickListener press then first steps one
+     * index further back before applying its usual rule, and sets it back to 1.
      */
     int errorState = 1;
     int playerMode = 1;
@@ -229,7 +229,7 @@ public class serviceTwo extends Service implements
     private Runnable mUpdateTimeTask = new ProgressUpdateTask();
     /**
      * Exists only after a minimize with background playback. It is released when the popup is
-     * resumed.
+     * resumed or the service is destroyed.
      */
     MediaPlayer audioPlayer;
     private boolean isShuffle = false;
@@ -259,13 +259,15 @@ public class serviceTwo extends Service implements
      * Loop condition of BackgroundWaitTask. minimizeMethod clears it to stop the wait without
      * entering full screen.
      */
-    Boolean keepWatching = true;
+    volatile Boolean keepWatching = true;
     /**
      * Notification id and request code used by showNotification, kept apart from the foreground
      * ids 22 and 500.
      */
     protected int notificationId = 2;
     Notification popupNotification;
+    PhoneStateListener callStateListener;
+    MediaPlayer.OnPreparedListener sizingListener;
 
     static {
         repeatMode = 0;
@@ -766,6 +768,9 @@ public class serviceTwo extends Service implements
                         .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                             public void onPrepared(MediaPlayer _mediaPlayer) {
+                                // The window is still sized for each new video by the listener
+                                // this one replaced.
+                                sizingListener.onPrepared(_mediaPlayer);
 
                                 // Attaches the sibling .srt file when one exists. Otherwise it
                                 // clears and hides the subtitle view but still binds it to the
@@ -1145,7 +1150,7 @@ public class serviceTwo extends Service implements
                     notification);
         }
         // Listens for call state changes so a call pauses the popup or the background sound.
-        PhoneStateListener callStateListener = new CallStateListener();
+        callStateListener = new CallStateListener();
         // registering our listener
         TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(Service.TELEPHONY_SERVICE);
@@ -1161,24 +1166,32 @@ public class serviceTwo extends Service implements
         // The watcher is created in onCreate; the null check covers a destroy before that point.
         if (homeWatcher != null)
             homeWatcher.stopWatch();
+        // Stops the progress updates and the call listener, and releases the background player.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+        if (telephonyManager != null)
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        if (audioPlayer != null)
+            audioPlayer.release();
         super.onDestroy();
     }
 
     /**
-     * Rebuilds the subtitle track list from the player's tracks and selects the first timed-text
-     * track. Tracks [video, audio, timedtext] give a count of 2 after index 1, so index 2 is
-     * labelled "Track 1" at list position 1 and selected. It returns true for every info event.
+     * On the first info event of each player, builds the subtitle track list from its tracks and
+     * selects the first timed-text track; later events keep the user's choice. Tracks [video,
+     * audio, timedtext] give a count of 2 after index 1, so index 2 is labelled "Track 1" at list
+     * position 1 and selected. It returns true for every info event.
      */
     @SuppressLint("NewApi")
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-        if (internalSubtitleEnabled) {
+        if (internalSubtitleEnabled && mp != subtitleMediaPlayer) {
 
             subtitleMediaPlayer = mp;
             MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
 
-            // The list is rebuilt on each info event, so old labels are cleared and "Disable" is
+            // The list is rebuilt for each new player, so old labels are cleared and "Disable" is
             // put back at position 0.
             if (!subtitleTrackNames.isEmpty())
                 subtitleTrackNames.clear();
@@ -1363,8 +1376,10 @@ public class serviceTwo extends Service implements
             videoView.setOnInfoListener(this);
         }
 
+        // A new start plays at full volume (below), so the mute flag is cleared with it.
+        flag_volume = false;
         videoView
-                .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                .setOnPreparedListener(sizingListener = new MediaPlayer.OnPreparedListener() {
                     // Runs on every prepare of every item. It attaches internal or .srt subtitles,
                     // records the video size, resizes the window and restores full volume with the
                     // controls shown.
@@ -1507,7 +1522,9 @@ public class serviceTwo extends Service implements
             }
         });
         builder.setCancelable(false);
-        builder.show();
+        AlertDialog dialog = builder.create();
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+        dialog.show();
     }
 
     /**
@@ -1639,9 +1656,10 @@ public class serviceTwo extends Service implements
             }
 
             // After an error the index has already advanced in ErrorListener, so one extra step
-            // back is taken first.
+            // back is taken first, once.
             if (errorState == 2) {
                 currentSongIndex = currentSongIndex - 1;
+                errorState = 1;
             }
             if (currentSongIndex <= 0) {
                 Toast.makeText(getApplicationContext(),
@@ -1718,9 +1736,9 @@ public class serviceTwo extends Service implements
     }
 
     /**
-     * Marks errorState as 2, then either reloads the same item (when the last reported height is
-     * 1080) or moves to the next one. When the failing item is the last in the list, it stops the
-     * service and removes the overlay.
+     * Marks errorState as 2, then either reloads the same item once (when the last reported height
+     * is 1080) or moves to the next one. When the failing item is the last in the list, it stops
+     * the service and removes the overlay.
      */
     class ErrorListener implements MediaPlayer.OnErrorListener {
 
@@ -1728,6 +1746,8 @@ public class serviceTwo extends Service implements
         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
             errorState = 2;
             if (videoHeight == 1080) {
+                // Cleared until the next prepare, so an item that fails again is skipped.
+                videoHeight = 0;
                 try {
                     url1 = GridViewVideoAdapter.mGalleryModelList.get(currentSongIndex).url;
                     Uri uri = Uri.parse(url1);
