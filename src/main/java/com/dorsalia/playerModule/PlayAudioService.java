@@ -42,6 +42,8 @@ public class PlayAudioService extends Service {
     NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
     Notification notification;
+    PhoneStateListener phoneStateListener;
+    int skipped;
     @Override
     public IBinder onBind(Intent objIndent) {
         return null;
@@ -74,7 +76,7 @@ public class PlayAudioService extends Service {
         super.onCreate();
         instance = this;
         try {
-            PhoneStateListener phoneStateListener = new PhoneStateWatcher(this);
+            phoneStateListener = new PhoneStateWatcher(this);
             TelephonyManager telephonymanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonymanager != null) {
                 telephonymanager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -85,6 +87,10 @@ public class PlayAudioService extends Service {
     @Override
     public void onDestroy() {
         instance = null;
+        TelephonyManager telephonymanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonymanager != null) {
+            telephonymanager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
     @Override
@@ -107,6 +113,7 @@ public class PlayAudioService extends Service {
     private void codeAbove16(Intent intent) {
         if (intent.getAction().equals("com.com.dorsalia.customnotification.action.startforeground")) {
             currentSongIndex = intent.getIntExtra("currentSongIndex", 0);
+            if (objPlayer != null) objPlayer.release();
             // When the background flag is set it is consumed here and the player is prepared
             // synchronously from the url.
             if (MainActivity.back_ground_flag_on) {
@@ -118,21 +125,24 @@ public class PlayAudioService extends Service {
                     objPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    objPlayer.release();
+                    objPlayer = null;
                 }
             } else
             {
                 url1 = MainActivity.url;
-                // MediaPlayer.create returns null for a source it cannot open, and the seek below
-                // would then throw.
+                // MediaPlayer.create returns null for a source it cannot open.
                 objPlayer = MediaPlayer.create(this,Uri.parse(url1));
             }
             // Resumes audio at the video view's current position so playback continues where the
             // video was.
-            objPlayer.seekTo(MainActivity.mVodView.getCurrentPosition());
-            objPlayer.start();
-            // If playback did not start, the format is treated as unsupported and the service
-            // stops.
-            if(objPlayer.isPlaying())
+            if (objPlayer != null) {
+                objPlayer.seekTo(MainActivity.mVodView.getCurrentPosition());
+                objPlayer.start();
+            }
+            // If there is no player or playback did not start, the format is treated as
+            // unsupported and the service stops.
+            if(objPlayer != null && objPlayer.isPlaying())
             {
                 showNotification(this);
                 playinBackground(objPlayer);
@@ -161,6 +171,7 @@ public class PlayAudioService extends Service {
         flag_open_video = 100;
         if (doAction.equals("Started") ) {
             currentSongIndex = intent.getIntExtra("currentSongIndex", 0);
+            if (objPlayer != null) objPlayer.release();
             if (MainActivity.back_ground_flag_on) {
                 MainActivity.back_ground_flag_on = false;
                 url1 = MainActivity.url;
@@ -170,15 +181,19 @@ public class PlayAudioService extends Service {
                     objPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    objPlayer.release();
+                    objPlayer = null;
                 }
             } else
             {
                 url1 = MainActivity.url;
                 objPlayer = MediaPlayer.create(this,Uri.parse(url1));
             }
-            objPlayer.seekTo(MainActivity.mVodView.getCurrentPosition());
-            objPlayer.start();
-            if(objPlayer.isPlaying())
+            if (objPlayer != null) {
+                objPlayer.seekTo(MainActivity.mVodView.getCurrentPosition());
+                objPlayer.start();
+            }
+            if(objPlayer != null && objPlayer.isPlaying())
             {
                 ShowNotification(this);
                 playinBackground(objPlayer);
@@ -214,6 +229,7 @@ public class PlayAudioService extends Service {
             objPlayer.reset();
             objPlayer.setDataSource(url1);
             objPlayer.prepare();
+            objPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -226,7 +242,6 @@ public class PlayAudioService extends Service {
 
             e.printStackTrace();
         }
-        objPlayer.start();
         remoteView.setTextViewText(R.id.textSongName, new File(url1).getName());
         try {
             remoteView.setImageViewResource(R.id.play, R.drawable.pause_white);
@@ -238,12 +253,14 @@ public class PlayAudioService extends Service {
                 notificationManager.notify(101, notification);
         } catch (Exception e) {
         }
-        // An item that fails to play is skipped by advancing again; if no item can play this keeps
-        // recursing.
+        // An item that fails to play is skipped by advancing again, for at most one pass over the
+        // folder.
         if (!objPlayer.isPlaying()) {
             Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
-            playNext();
+            if (++skipped < GridViewVideoAdapter.mGalleryModelList.size())
+                playNext();
         }
+        skipped = 0;
 
     }
 
@@ -509,20 +526,22 @@ public class PlayAudioService extends Service {
      */
     class PhoneStateWatcher extends PhoneStateListener {
         final PlayAudioService service;
+        boolean pausedByCall;
 
         PhoneStateWatcher(PlayAudioService obj) {
             service = obj;
         }
         /**
          * when call state is ringing or off hook, pause the music player
-         * when call state is idle, start the music player
+         * when call state is idle, start the music player again if the call paused it
          */
         @Override
         public void onCallStateChanged(int i, String s) {
-            // Ringing or off-hook pauses playback; idle resumes it.
+            // Ringing or off-hook pauses playback; idle resumes what they paused.
             if (i == TelephonyManager.CALL_STATE_RINGING) {
                 try {
                     if (objPlayer != null) {
+                        pausedByCall |= objPlayer.isPlaying();
                         if (objPlayer.isPlaying())
                             objPlayer.pause();
                     }
@@ -530,11 +549,10 @@ public class PlayAudioService extends Service {
                 }
             } else if (i == TelephonyManager.CALL_STATE_IDLE) {
                 try {
-                    if (objPlayer != null) {
-                        // Idle also fires when no call was active, so this can start a paused
-                        // player.
+                    if (objPlayer != null && pausedByCall) {
                         objPlayer.start();
                     }
+                    pausedByCall = false;
                 } catch (Exception e) {
 
                 }
@@ -542,6 +560,7 @@ public class PlayAudioService extends Service {
                 try {
                     if (i == TelephonyManager.CALL_STATE_OFFHOOK) {
                         if (objPlayer != null) {
+                            pausedByCall |= objPlayer.isPlaying();
                             if (objPlayer.isPlaying())
                                 objPlayer.pause();
                         }

@@ -28,7 +28,7 @@ public class ScreenOrientationEnforcer {
         WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
 
         // These should be all the flags we need to enforce orientations
-        layout.type = WindowManager.LayoutParams.TYPE_TOAST;
+        layout.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         layout.width = 0;
         layout.height = 0;
@@ -51,9 +51,10 @@ public class ScreenOrientationEnforcer {
 
     public void stop() {
         // removeView throws if the view is not attached; before KitKat there is no
-        // isAttachedToWindow check, so stop() without a successful start() can throw there.
+        // isAttachedToWindow, so the window token tells it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)  {
-            windows.removeView(view);
+            if (view.getWindowToken() != null)
+                windows.removeView(view);
         } else {
             if (view.isAttachedToWindow()) {
                 windows.removeView(view);

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Audio in the background: MainActivity hands its video to PlayAudioService on leaving for home. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayAudioServiceTest {
-    static final String A = "/sdcard/Movies/a.mp4", C = "/sdcard/Movies/c.mp4", D = "/sdcard/Movies/d.mp4";
+    static final String A = "/sdcard/Movies/a.mp4", B = "/sdcard/Movies/b.mp4", C = "/sdcard/Movies/c.mp4", D = "/sdcard/Movies/d.mp4";
     Application app = RuntimeEnvironment.getApplication();
     NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     ServiceController<PlayAudioService> service;
@@ -199,6 +202,46 @@ public class PlayAudioServiceTest {
         assertEquals(C, PlayAudioService.url1);
         assertEquals(0, PlayAudioService.objPlayer.getCurrentPosition());
         assertTrue(PlayAudioService.objPlayer.isPlaying());
+    }
+
+    @Test
+    public void newVideoReleasesOldAudioAndAudioThatCannotPrepareIsUnsupported() {
+        MediaPlayer old = PlayAudioService.objPlayer;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(B), new IOException());
+        // Calls on an unprepared player fail, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("id", B))
+                .setup().userLeaving();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++calls);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        assertEquals("Audio Format Not Supported in background for this video.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void folderWithNoPlayableAudioStopsAfterOnePass() {
+        shadowOf(PlayAudioService.objPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        for (String path : new String[]{A, C, D}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException());
+        }
+        press(R.id.next);
+        assertFalse(PlayAudioService.objPlayer.isPlaying());
+        assertEquals("Audio Format Not Supported in background for this video.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callResumesOnlyAudioItPausedAndEndsWithService() {
+        TelephonyManager tm = (TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(PlayAudioService.objPlayer.isPlaying());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(PlayAudioService.objPlayer.isPlaying());
+        press(R.id.play);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(PlayAudioService.objPlayer.isPlaying());
+        service.destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
     }
 
     @Test
