@@ -2,18 +2,14 @@ package com.dorsalia.service;
 
 import android.app.Service;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.dorsalia.setting.AppSettings;
 import com.norvanex.videopopup.videoplaye.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -37,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * started as GridViewVideoAdapter.playVideo starts it.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class MultiplePopupServiceTest {
+public class MultiplePopupServiceTest extends PopupServiceCase {
     @Parameters(name = "{0}")
     public static List<Object[]> services() {
         return Arrays.asList(new Object[][] {
@@ -46,35 +42,8 @@ public class MultiplePopupServiceTest {
                 { "serviceThree", serviceThree.class, "backgroundPlayer" } });
     }
 
-    final Class<? extends Service> service;
-    final String audioField;
-    AppSettings settings;
-
     public MultiplePopupServiceTest(String name, Class<? extends Service> service, String audioField) {
-        this.service = service;
-        this.audioField = audioField;
-    }
-
-    @After
-    public void tearDown() {
-        reset();
-    }
-
-    @Before
-    public void setUp() {
-        settings = reset();
-    }
-
-    ServiceController<? extends Service> tap(int pos) {
-        return Popups.tap(service, pos);
-    }
-
-    MediaPlayer audio(ServiceController<? extends Service> c) {
-        return ReflectionHelpers.getField(c.get(), audioField);
-    }
-
-    static void error(View window) {
-        shadowOf(video(window)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        super(service, audioField);
     }
 
     @Test

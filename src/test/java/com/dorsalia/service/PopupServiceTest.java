@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,11 +14,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorsalia.Gallary.Activity.GalleryActivityNew;
-import com.dorsalia.setting.AppSettings;
 import com.norvanex.videopopup.videoplaye.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -47,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * started as GridViewVideoAdapter.playVideo starts it and reopened through its own StartService*.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class PopupServiceTest {
+public class PopupServiceTest extends PopupServiceCase {
     @Parameters(name = "{0}")
     public static List<Object[]> services() {
         return Arrays.asList(new Object[][] {
@@ -57,37 +53,15 @@ public class PopupServiceTest {
                 { "serviceThree", serviceThree.class, StartService3.class, "backgroundPlayer", "3" } });
     }
 
-    final Class<? extends Service> service;
     final Class<? extends Activity> opener;
-    final String audioField, number;
-    AppSettings settings;
+    final String number;
     Application app = RuntimeEnvironment.getApplication();
 
     public PopupServiceTest(String name, Class<? extends Service> service, Class<? extends Activity> opener,
             String audioField, String number) {
-        this.service = service;
+        super(service, audioField);
         this.number = number;
         this.opener = opener;
-        this.audioField = audioField;
-    }
-
-    /** Leaves the shared statics (gallery slots, popup state) as a fresh start has them. */
-    @After
-    public void tearDown() {
-        reset();
-    }
-
-    @Before
-    public void setUp() {
-        settings = reset();
-    }
-
-    ServiceController<? extends Service> tap(int pos) {
-        return Popups.tap(service, pos);
-    }
-
-    MediaPlayer audio(ServiceController<? extends Service> c) {
-        return ReflectionHelpers.getField(c.get(), audioField);
     }
 
     /** Taps the notification: its StartService* runs and starts the popup service again. */

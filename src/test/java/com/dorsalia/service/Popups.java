@@ -113,6 +113,10 @@ class Popups {
         shadowOf(video(window)).getOnPreparedListener().onPrepared(player);
     }
 
+    static void error(View window) {
+        shadowOf(video(window)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+    }
+
     static void complete(View window) {
         shadowOf(video(window)).getOnCompletionListener().onCompletion(null);
     }
