@@ -106,10 +106,10 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
      * Scales by screen density and rounds to nearest; for example 10 at density 2.75 gives 27.5 +
      * 0.5, which truncates to 28.
      */
-    public static int convertToDp(int i) {
+    public static int convertToDp(int dp) {
         // Reads resources through the static navigation field, so this fails until onCreate has
         // assigned it.
-        return (int) ((((float) i) * navigation.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * navigation.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     @SuppressLint({"NewApi"})
@@ -117,10 +117,10 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
         Display defaultDisplay = navigation.getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
-        int i = point.x;
-        int i2 = point.y;
+        int width = point.x;
+        int height = point.y;
         // Returns the shorter screen side, so the result does not change with rotation.
-        return i > i2 ? i2 : i;
+        return width > height ? height : width;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -134,8 +134,8 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
 
     private void moreapp() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(CommonUtils.accountLink)));
-        } catch (ActivityNotFoundException unused) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.accountLink)));
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
@@ -188,7 +188,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                     prefsEditor.putString("gm", "1");
                     prefsEditor.commit();
                 }
-            } catch (Exception unused) {
+            } catch (Exception e) {
             }
         }
     }
@@ -196,25 +196,25 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
     private void share() {
         // Writes the banner image as a PNG into the external cache and shares it as a file URI;
         // any I/O failure is rethrown unchecked.
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
+        Bitmap banner = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
         File file = new File(getExternalCacheDir() + "/image.png");
         try {
             OutputStream fileOutputStream = new FileOutputStream(file);
             try {
-                decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                banner.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.TEXT", Globals.Edit_Folder_name + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                intent.putExtra(Intent.EXTRA_TEXT, Globals.Edit_Folder_name + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(Intent.createChooser(intent, "Share Image using"));
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 fileOutputStream.close();
-                throw new RuntimeException(th);
+                throw new RuntimeException(e);
             }
-        } catch (Throwable th2) {
-            throw new RuntimeException(th2);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -222,19 +222,19 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
         String prefString = this.pref.getPrefString("splash1_json");
         if (!TextUtils.isEmpty(prefString)) {
             try {
-                JSONObject jSONObject = new JSONObject(prefString);
+                JSONObject json = new JSONObject(prefString);
                 // optString returns an empty string, not null, for an absent key, so only the
                 // empty check matters here.
-                if (jSONObject.optString("ac_link") != null && !TextUtils.isEmpty(jSONObject.optString("ac_link"))) {
-                    CommonUtils.accountLink = jSONObject.optString("ac_link");
+                if (json.optString("ac_link") != null && !TextUtils.isEmpty(json.optString("ac_link"))) {
+                    CommonUtils.accountLink = json.optString("ac_link");
                 }
-                if (jSONObject.optString("privacy_link") != null && !TextUtils.isEmpty(jSONObject.optString("privacy_link"))) {
-                    CommonUtils.privacyPolicy = jSONObject.optString("privacy_link");
+                if (json.optString("privacy_link") != null && !TextUtils.isEmpty(json.optString("privacy_link"))) {
+                    CommonUtils.privacyPolicy = json.optString("privacy_link");
                 }
                 // Throws JSONException when "data" is missing; that is caught below after the
                 // links have already been applied.
-                JSONArray jSONArray = jSONObject.getJSONArray("data");
-                if (jSONArray.length() != 0) {
+                JSONArray data = json.getJSONArray("data");
+                if (data.length() != 0) {
                     new ArrayList<>();
                 }
             } catch (JSONException e) {
@@ -281,41 +281,41 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
 
     public void gotoStore() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
-        } catch (ActivityNotFoundException unused) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        Intent intent2;
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Intent intent;
 
         // Returning from the overlay settings screen opens the gallery in popup mode only if the
         // grant was given there.
-        if (i == REQUEST_OVERLAY_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == REQUEST_OVERLAY_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
-                intent2 = new Intent(this, GalleryActivityNew.class);
-                intent2.putExtra("flag", inputConfig.get_Videocount_Type());
-                intent2.putExtra("inputType", inputConfig.get_Input_Type());
-                intent2.putExtra("fullscreenmode", "popumode");
-                startActivity(intent2);
+                intent = new Intent(this, GalleryActivityNew.class);
+                intent.putExtra("flag", inputConfig.get_Videocount_Type());
+                intent.putExtra("inputType", inputConfig.get_Input_Type());
+                intent.putExtra("fullscreenmode", "popumode");
+                startActivity(intent);
             } else {
                 Toast.makeText(this, "Popup mode cannot be used without this Permission", Toast.LENGTH_SHORT).show();
             }
         }
         // Returning from app details settings re-checks both runtime permissions and shows the
         // dialog again while either is still missing.
-        if (i == REQUEST_RUNTIME_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == REQUEST_RUNTIME_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isReadPhoneStateAllowed() || !isWriteExternalAllowed()) {
                 showAlertDialogWriteStorage(this, "Allow Permission", getString(R.string.permission_dialog_message));
             }
         }
-        // -1 is Activity.RESULT_OK; only an OK result with request code 3 closes this screen.
-        if (i2 != -1) {
+        // Only an OK result with request code 3 closes this screen.
+        if (resultCode != RESULT_OK) {
             return;
         }
-        switch (i) {
+        switch (requestCode) {
             case 3:
                 finish();
                 return;
@@ -410,11 +410,11 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == PERMISSION_CODE) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == PERMISSION_CODE) {
             // Results follow the order of requestStoragePermission: index 0 is write storage,
             // index 1 is read phone state.
-            if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Write_storage_granted = true;
                 } else {
@@ -424,9 +424,9 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                     showAlertDialogWriteStorage(this, "Allow Permission", getString(R.string.permission_dialog_message));
                 }
             }
-            // An empty result array passes the length check and then reads iArr[1], so both
+            // An empty result array passes the length check and then reads grantResults[1], so both
             // indices are assumed present whenever it is not empty.
-            if (iArr.length <= 0 || iArr[1] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length <= 0 || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                     Read_State_granted = true;
                 } else {
@@ -437,18 +437,18 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
             denyPermissionsAndExit();
         }
 
-        switch (i) {
+        switch (requestCode) {
             case REQ_CODE_GALLERY_CAMERA:
                 // Every entry defaults to granted, so a permission missing from this result counts
                 // as granted; only entries actually returned can fail the check.
-                Map hashMap = new HashMap();
-                hashMap.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
-                hashMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                hashMap.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    hashMap.put(strArr[i2], iArr[i2]);
+                Map<String, Integer> results = new HashMap<>();
+                results.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                results.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                results.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                for (int i = 0; i < permissions.length; i++) {
+                    results.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) hashMap.get(Manifest.permission.CAMERA)).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() == PackageManager.PERMISSION_GRANTED) {
+                if (results.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && results.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && results.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.d("ABSOLUTE", "d");
                     return;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -462,10 +462,10 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
             // code while Android would still show the request; after "never ask again", or when
             // the request was cancelled with no result, it is not.
             case 1001:
-                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     share();
                     return;
-                } else if (iArr.length == 0 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                } else if (grantResults.length == 0 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         || !shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     return;
                 } else {
@@ -473,7 +473,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                     return;
                 }
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -527,12 +527,12 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
      * The buttons are swapped: the positive button cancels and the negative one opens overlay
      * settings.
      */
-    public void showAlertDialog(Activity activity, String str, CharSequence charSequence) {
+    public void showAlertDialog(Activity activity, String title, CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
-        if (str != null) {
-            builder.setTitle(str);
+        if (title != null) {
+            builder.setTitle(title);
         }
-        builder.setMessage(charSequence);
+        builder.setMessage(message);
         builder.setPositiveButton("Cancel", new DismissClickListener(this));
         builder.setNegativeButton("Open Settings", new OverlayPermissionClickListener(this));
         builder.setCancelable(false);
@@ -543,12 +543,12 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
      * Cancelling closes this activity, because the app is not used without these permissions; the
      * other button opens this app's settings page.
      */
-    public void showAlertDialogWriteStorage(Activity activity, String str, CharSequence charSequence) {
+    public void showAlertDialogWriteStorage(Activity activity, String title, CharSequence message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
-        if (str != null) {
-            builder.setTitle(str);
+        if (title != null) {
+            builder.setTitle(title);
         }
-        builder.setMessage(charSequence);
+        builder.setMessage(message);
         builder.setPositiveButton("Cancel", new CancelFinishClickListener(this));
         builder.setNegativeButton("Open Settings", new OpenSettingsClickListener(this));
         builder.setCancelable(false);
@@ -556,8 +556,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void showPopup(View view) {
-        FirstScreenActivity activity = this;
-        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(activity, R.style.MyPopupMenu), view);
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(this, R.style.MyPopupMenu), view);
         popupMenu.getMenuInflater().inflate(R.menu.splash_menu, popupMenu.getMenu());
         try {
             Field declaredField = Class.forName(popupMenu.getClass().getName()).getDeclaredField("mPopup");
@@ -569,12 +568,12 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
         for (int i = 0; i < menu.size(); i++) {
             SubMenu subMenu = menu.getItem(i).getSubMenu();
             if (subMenu != null && subMenu.size() > 0) {
-                for (int i2 = 0; i2 < subMenu.size(); i2++) {
-                    subMenu.getItem(i2);
+                for (int j = 0; j < subMenu.size(); j++) {
+                    subMenu.getItem(j);
                 }
             }
         }
-        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(activity));
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
         popupMenu.show();
     }
 
@@ -664,8 +663,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                     // Needs both a network connection and a link set by showMoreApps; either one
                     // missing shows the same message.
                     if (!CommonUtils.isNetworkAvailable(FirstScreenActivity.this.getApplicationContext()) || CommonUtils.accountLink == null) {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity, "No Internet Connection..", 0).show();
+                        Toast.makeText(activity, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                         break;
                     } else {
                         activity.moreapp();
@@ -673,7 +671,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
                     }
                 case R.id.privacy_policy:
                     if (!CommonUtils.isNetworkAvailable(FirstScreenActivity.this.getApplicationContext()) || CommonUtils.privacyPolicy == null) {
-                        Toast.makeText(activity, "No Internet Connection..", 0).show();
+                        Toast.makeText(activity, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                         break;
                     } else {
                         activity.startActivity(new Intent(activity, WebActivity.class));
