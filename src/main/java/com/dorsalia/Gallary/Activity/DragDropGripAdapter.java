@@ -50,13 +50,13 @@ public class DragDropGripAdapter extends BaseDynamicGridAdapter {
         image=(ImageView)convertView.findViewById(R.id.item_img);
         int gridWidth = activity.getResources().getDisplayMetrics().widthPixels;
 
-        LinearLayout.LayoutParams rprms =
+        LinearLayout.LayoutParams imageParams =
                 (LinearLayout.LayoutParams) image.getLayoutParams();
         // Side is screen width over columnCount+1, e.g. 1080 px with 2 columns gives 360 px per
         // thumbnail.
-        rprms.width=(int)((double) gridWidth/(columnCount+1));
-        rprms.height=(int)((double) gridWidth/(columnCount+1));
-        image.setLayoutParams(rprms);
+        imageParams.width=(int)((double) gridWidth/(columnCount+1));
+        imageParams.height=(int)((double) gridWidth/(columnCount+1));
+        image.setLayoutParams(imageParams);
         ImageView del=(ImageView)convertView.findViewById(R.id.imDeleteSeg);
 
         del.setTag(position+"");

@@ -393,8 +393,8 @@ public class GalleryActivityNew extends Activity {
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // A tap makes the item the current one and refreshes the grid so the adapter can
                 // redraw with the new selectedPosition.
                 selectedPosition = position;
@@ -533,10 +533,10 @@ public class GalleryActivityNew extends Activity {
             List<MediaModel> list = new ArrayList<MediaModel>();
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToPosition(i);
-                int getColumnIndex = c.getColumnIndex(column);
-                Log.i("jj", "setAdapter: " + c.getString(getColumnIndex).toString());
-                if (!c.getString(getColumnIndex).toString().endsWith(".flv")) {
-                    list.add(new MediaModel(c.getString(getColumnIndex).toString(), false));
+                int columnIndex = c.getColumnIndex(column);
+                Log.i("jj", "setAdapter: " + c.getString(columnIndex).toString());
+                if (!c.getString(columnIndex).toString().endsWith(".flv")) {
+                    list.add(new MediaModel(c.getString(columnIndex).toString(), false));
                 }
             }
             // BucketGridVideoAdapter.context is a static field of that adapter and is passed as
@@ -1065,9 +1065,9 @@ public class GalleryActivityNew extends Activity {
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
-            if (Spinnervalue.get(arg2).equals("Folder")) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
+            if (Spinnervalue.get(position).equals("Folder")) {
                 initVideo();
                 gallerySpinner.setVisibility(View.VISIBLE);
                 if (isHalfviewVisibleflag.equals("multy"))
@@ -1081,7 +1081,7 @@ public class GalleryActivityNew extends Activity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 

@@ -1,6 +1,7 @@
 package com.dorsalia.Gallary.Adapters;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
@@ -121,24 +122,24 @@ public class BucketGridVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             String BUCKET_ORDER_BY = "datetaken DESC";
             // bucket name is passed as a selection argument
-            String BUCKET_GROUP_BY = "bucket_display_name = ? And " + MediaStore.Images.Media.BUCKET_ID
+            String selection = "bucket_display_name = ? And " + MediaStore.Images.Media.BUCKET_ID
                     + " = " + bucket_id;
             String[] selectionArgs = new String[]{bucket_name};
 
             String[] projection;
             Cursor cur;
-            String mime_type;
+            String dataColumn;
             if(mContext.inputType.equals("video")) {
-                mime_type=MediaStore.Video.Media.DATA;
-                cur=mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{mime_type,MediaStore.Video.Media._ID}
-                       , BUCKET_GROUP_BY, selectionArgs, BUCKET_ORDER_BY);
+                dataColumn=MediaStore.Video.Media.DATA;
+                cur=mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{dataColumn,MediaStore.Video.Media._ID}
+                       , selection, selectionArgs, BUCKET_ORDER_BY);
 
             } else {
 
-                mime_type=MediaStore.Images.Media.DATA;
-                projection = new String[]{mime_type, MediaStore.Images.Media._ID};
+                dataColumn=MediaStore.Images.Media.DATA;
+                projection = new String[]{dataColumn, MediaStore.Images.Media._ID};
                 cur = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                        , projection, BUCKET_GROUP_BY, selectionArgs, BUCKET_ORDER_BY);
+                        , projection, selection, selectionArgs, BUCKET_ORDER_BY);
 
             }
             // The activity keeps this cursor; it is handed over, not closed here.
@@ -151,7 +152,7 @@ public class BucketGridVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private boolean isOnline() {
         ConnectivityManager cm =
-                (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
@@ -209,8 +210,8 @@ public class BucketGridVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public long getItemId(int i) {
-        return super.getItemId(i);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     @Override
@@ -279,9 +280,7 @@ public class BucketGridVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v= null;
-
-            v = LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.gallery_list_bucket_adapter, parent, false);
             return new ViewHolder(v);
 

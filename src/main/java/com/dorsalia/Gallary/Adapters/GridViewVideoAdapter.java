@@ -66,7 +66,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     int scrollOffset = 0;
     int maxSelection = 0;
 
-    public GridViewVideoAdapter(GalleryActivityNew context, int bucketId, List<MediaModel> mediaModelList, boolean fromVideo, BucketGridVideoAdapter bucketAdapter, String bucketName, int bucketId2)
+    public GridViewVideoAdapter(GalleryActivityNew context, int limit, List<MediaModel> mediaModelList, boolean fromVideo, BucketGridVideoAdapter bucketAdapter, String bucketName, int bucketId)
     {
 
         GalleryActivityNew.isBucketload = 2;
@@ -78,7 +78,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
         inflater = LayoutInflater.from(main);
         this.bucketAdapter = bucketAdapter;
         this.bucketName = bucketName;
-        this.bucketId = bucketId2;
+        this.bucketId = bucketId;
 
         main.imagegrid.setLayoutManager(new GridLayoutManager(main, context.gridCol));
 
@@ -410,12 +410,11 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Despite the name, this converts dp to pixels by multiplying by density and rounding half up.
      * For example, 10 at density 2.75 gives 27.5, which rounds to 28.
      */
-    public int convertToDp(int px)
+    public int convertToDp(int dp)
     {
         Resources r = main.getResources();
-        float dp = px * r.getDisplayMetrics().density;
-        int dpinint = (int) (dp + 0.5f);
-        return dpinint;
+        float px = dp * r.getDisplayMetrics().density;
+        return (int) (px + 0.5f);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder
@@ -480,8 +479,8 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             {
                 // With 2 columns, each side is reduced by 30 px. For example, 1080 / 2 - 30 = 510
                 // px.
-                layoutParams.width = (int) (mWidth / main.gridCol) - 30;
-                layoutParams.height = (int) (mWidth / main.gridCol) - 30;
+                layoutParams.width = mWidth / main.gridCol - 30;
+                layoutParams.height = mWidth / main.gridCol - 30;
             } else
             {
                 layoutParams.width = mWidth / main.gridCol;
@@ -533,10 +532,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int
             viewType)
     {
-        RecyclerView.ViewHolder holder;
-        holder = new GridViewVideoAdapter.ViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item_adaptor, parent, false));
-
-        return holder;
+        return new GridViewVideoAdapter.ViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item_adaptor, parent, false));
     }
 
     /**

@@ -26,7 +26,7 @@ public class MethodsClass {
                 File sd = new File(System.getenv("SECONDARY_STORAGE") + "/VideoEditors");
                 // Free space on the secondary volume above 200,000,000 bytes is enough without
                 // checking primary storage.
-                if (new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace() > (long) 200000000) {
+                if (new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace() > 200000000L) {
                     availflag = true;
                 } else {
                     try {
@@ -76,32 +76,32 @@ public class MethodsClass {
      * 1536 gives "1.50 KB" and 1048576 gives "1 MB".
      */
     public String setBytes(long size) {
-        String str;
+        String formatted;
         double Kb, Mb, Gb; //Kb for Kilo Bytes
         DecimalFormat precision = new DecimalFormat("0.00");
         if (size < 1024) {
-            str = size + " Byte";
+            formatted = size + " Byte";
         } else if (size < (1024 * 1024)) {
             Kb = (float) (size / (1024.00));
             if (size == (1024))
-                str = "1 KB";
+                formatted = "1 KB";
 
             else
-                str = precision.format(Kb) + " KB";
+                formatted = precision.format(Kb) + " KB";
         } else if (size < (1024 * 1024 * 1024)) {
             Mb = (float) (size / (1024.00 * 1024));
             if (size == (1024 * 1024))
-                str = "1 MB";
+                formatted = "1 MB";
             else
-                str = precision.format(Mb) + " MB";
+                formatted = precision.format(Mb) + " MB";
         } else {
             // Sizes of 1 GB and above stay in GB, so 2 TB prints as "2048.00 GB".
             Gb = (float) (size / (1024.00 * 1024 * 1024));
             if (size == (1024 * 1024 * 1024))
-                str = "1 GB";
+                formatted = "1 GB";
             else
-                str = precision.format(Gb) + " GB";
+                formatted = precision.format(Gb) + " GB";
         }
-        return str;
+        return formatted;
     }
 }

@@ -52,13 +52,13 @@ public class InputLibraryConfig {
     }
 
 
-    public void set_Input_Type(String bg) {
+    public void set_Input_Type(String inputType) {
         // commit writes synchronously, so the value is on disk when this returns.
-        prefsEditor.putString(inputTypeKey, bg).commit();
+        prefsEditor.putString(inputTypeKey, inputType).commit();
     }
 
-    public void set_Videocount_Type(String bg) {
-        prefsEditor.putString(videoCountTypeKey, bg).commit();
+    public void set_Videocount_Type(String videoCountType) {
+        prefsEditor.putString(videoCountTypeKey, videoCountType).commit();
     }
 
 
