@@ -97,11 +97,11 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 	private Handler mHandler = new Handler(), mHandler1 = new Handler();
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
-			long totaldurrr = videoView.getDuration();
+			long totalDuration = videoView.getDuration();
 			long currentPosition = videoView.getCurrentPosition();
-			max_position.setText("" + utils.milliSecondsToTimer(totaldurrr));
+			max_position.setText("" + utils.milliSecondsToTimer(totalDuration));
 			current_position.setText("" + utils.milliSecondsToTimer(currentPosition));
-			seekbar_progress.setProgress(utils.getProgressPercentage(currentPosition, totaldurrr));
+			seekbar_progress.setProgress(utils.getProgressPercentage(currentPosition, totalDuration));
 			mHandler.postDelayed(this, 100);
 		}
 	};
@@ -194,8 +194,8 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 			audioPlayer.reset();
 			audioPlayer.setDataSource(previous_url_service4);
 			audioPlayer.prepare();
-		} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e1) {
-			e1.printStackTrace();
+		} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+			e.printStackTrace();
 		}
 		audioPlayer.start();
 		if (audioPlayer.isPlaying()) {
@@ -253,8 +253,8 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		try {
 			audioPlayer.setDataSource(previous_url_service4);
 			audioPlayer.prepare();
-		} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e1) {
-			e1.printStackTrace();
+		} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+			e.printStackTrace();
 		}
 		audioPlayer.seekTo(pos);
 		audioPlayer.start();
@@ -372,7 +372,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		appButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getApplicationContext())) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
 					Intent intent = new Intent(getApplicationContext(), GalleryActivityNew.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("flag", libraryConfig.get_Videocount_Type());
@@ -563,7 +563,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				// From API 26 an app window over other apps must be an application overlay.
-				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 						: WindowManager.LayoutParams.TYPE_PHONE,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.TRANSLUCENT);
@@ -688,7 +688,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 				showSubtitles(mp);
 				videoHeight = mp.getVideoHeight();
 				videoWidth = mp.getVideoWidth();
-				aspectRatio = (float) videoWidth / (float) videoHeight;
+				aspectRatio = (float) videoWidth / videoHeight;
 				if (popupMode) {
 					fillScreen();
 				} else {

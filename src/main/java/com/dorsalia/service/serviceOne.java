@@ -616,7 +616,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 			public void onClick(View v) {
 				// Below API 23 overlay permission is granted at install. From 23 the gallery opens
 				// only if canDrawOverlays is true, otherwise the permission dialog is shown.
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					intent = new Intent(getApplicationContext(), GalleryActivityNew.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("flag", libraryConfig.get_Videocount_Type());
@@ -954,7 +954,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 				// Shrink the window to wrap the content rather than filling the screen
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				// Display it on top of other application windows
-				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
 				// Don't let it grab the input focus and allow it to extend outside the screen
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				// Make it transparent
@@ -968,7 +968,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 		mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
 		// Becomes foreground under id 400 with a minimal notification right after the window is
 		// added.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Notification notification = new NotificationCompat.Builder(getApplicationContext())
 					.setSmallIcon(R.drawable.notification).setContentTitle("Video Popup player").build();
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -1093,15 +1093,15 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 			boolean assignFirstTrack = true;
 
 			for (int i = 0; i < trackInfo.length; i++) {
-				if (trackInfo[i].getTrackType() == 2) // Audio
+				if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
 					nonSubtitleTrackCount++;
-				if (trackInfo[i].getTrackType() == 5) // Metadata
+				if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_METADATA)
 				{
 				}
-				if (trackInfo[i].getTrackType() == 4) // Subtitle
+				if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE)
 				{
 				}
-				if (trackInfo[i].getTrackType() == 3) // Timed text
+				if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT)
 				{
 					// With video at 0, audio at 1 and timed text at 2 and 3, the offset is 2 by
 					// then, so the tracks land at positions 1 and 2 after "Disable".
@@ -1113,10 +1113,10 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 						assignFirstTrack = false;
 					}
 				}
-				if (trackInfo[i].getTrackType() == 0) // Unknown
+				if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN)
 				{
 				}
-				if (trackInfo[i].getTrackType() == 1) // Video
+				if (trackInfo[i].getTrackType() == TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
 				{
 					nonSubtitleTrackCount++;
 				}
@@ -1416,7 +1416,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 
 		builder.setCancelable(false);
 		AlertDialog dialog = builder.create();
-		dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
 		dialog.show();
 	}
 
@@ -1543,7 +1543,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 				// Cleared until the next prepare, so a file that fails again is skipped.
 				videoHeight = 0;
 				try {
-					url1 = url1 = GridViewVideoAdapter.mGalleryModelList.get(currentSongIndex).url;
+					url1 = GridViewVideoAdapter.mGalleryModelList.get(currentSongIndex).url;
 					Uri finalUri = Uri.parse(url1);
 					previous_url_service1 = url1;
 					videoView.setVideoURI(finalUri);
@@ -1557,7 +1557,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 
 				if (currentSongIndex < GridViewVideoAdapter.mGalleryModelList.size() - 1) {
 					try {
-						url1 = url1 = GridViewVideoAdapter.mGalleryModelList.get(currentSongIndex + 1).url;
+						url1 = GridViewVideoAdapter.mGalleryModelList.get(currentSongIndex + 1).url;
 						currentSongIndex = currentSongIndex + 1;
 						Uri finalUri = Uri.parse(url1);
 						previous_url_service1 = url1;

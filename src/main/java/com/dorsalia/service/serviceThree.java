@@ -412,7 +412,7 @@ public class serviceThree extends Service implements
 				// Overlay permission only exists from API 23; below it the gallery opens at once,
 				// and from 23 it opens only if the app may still draw overlays, otherwise a dialog
 				// explains the need.
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					intent = new Intent(getApplicationContext(),
 							GalleryActivityNew.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -442,7 +442,7 @@ public class serviceThree extends Service implements
 			// replaces the one from onStartCommand for all later prepares and runs it first, so
 			// later videos are still sized and get the timed-text listener.
 			@Override
-			public void onClick(View v0) {
+			public void onClick(View v) {
 				muteOnPrepare = true;
 				try {
 					int currentPos = serviceThree.this.videoView
@@ -517,7 +517,7 @@ public class serviceThree extends Service implements
 		});
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v2) {
+			public void onClick(View v) {
 				if (videoView.isPlaying()) {
 					playButton.setBackgroundResource(R.drawable.play);
 					videoView.pause();
@@ -534,7 +534,7 @@ public class serviceThree extends Service implements
 		// notification and stops; any exception is swallowed and the popup stays.
 		minimizeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				mHandler1.removeCallbacks(hideControlsTask);
 				try {
 					if (isFullScreen) {
@@ -570,7 +570,7 @@ public class serviceThree extends Service implements
 		crossButton.setOnClickListener(new View.OnClickListener() {
 			// Full close: besides removing the overlay, it clears the resume URL and updates
 			// GalleryActivityNew's popup bookkeeping, including decrementing its counter.
-			public void onClick(View v3) {
+			public void onClick(View v) {
 				mHandler1.removeCallbacks(hideControlsTask);
 				try {
 					if (isFullScreen) {
@@ -709,15 +709,15 @@ public class serviceThree extends Service implements
 			repeatButton.setClickable(true);
 			volumeButton.setClickable(true);
 			crossButton.setClickable(true);
-			fullscreenButton.setAlpha((float) 1);
-			appButton.setAlpha((float) 1);
-			minimizeButton.setAlpha((float) 1);
-			backwardButton.setAlpha((float) 1);
-			forwardButton.setAlpha((float) 1);
-			playButton.setAlpha((float) 1);
-			repeatButton.setAlpha((float) 1);
-			volumeButton.setAlpha((float) 1);
-			crossButton.setAlpha((float) 1);
+			fullscreenButton.setAlpha(1.0f);
+			appButton.setAlpha(1.0f);
+			minimizeButton.setAlpha(1.0f);
+			backwardButton.setAlpha(1.0f);
+			forwardButton.setAlpha(1.0f);
+			playButton.setAlpha(1.0f);
+			repeatButton.setAlpha(1.0f);
+			volumeButton.setAlpha(1.0f);
+			crossButton.setAlpha(1.0f);
 			// Stopping the poll loop here means the app coming to the foreground later will not
 			// force fullscreen.
 			if (waitThread != null && waitThread.isAlive()) {
@@ -752,10 +752,10 @@ public class serviceThree extends Service implements
 			screenWidth = windowManager.getDefaultDisplay().getHeight();
 		}
 		orientationEnforcer = new ScreenOrientationEnforcer(this);
-		// -2 is WRAP_CONTENT for both dimensions. NOT_FOCUSABLE keeps key input with the app
-		// underneath, and LAYOUT_NO_LIMITS lets the window be dragged partly off screen.
-		this.params = new WindowManager.LayoutParams(-2, -2,
-				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+		// NOT_FOCUSABLE keeps key input with the app underneath, and LAYOUT_NO_LIMITS lets the
+		// window be dragged partly off screen.
+		this.params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.TRANSLUCENT);
@@ -767,13 +767,13 @@ public class serviceThree extends Service implements
 				new MySimpleOnGestureListener());
 		// Becoming a foreground service with an ongoing notification keeps the overlay process
 		// from being killed while the popup is shown.
-		if (Build.VERSION.SDK_INT >= 14) {
-			Notification builder = new android.support.v4.app.NotificationCompat.Builder(
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			Notification foregroundNotification = new android.support.v4.app.NotificationCompat.Builder(
 					this.getApplicationContext())
 					.setSmallIcon(R.drawable.notification)
 					.setContentTitle("Video Popup player").build();
-			builder.flags |= Notification.FLAG_ONGOING_EVENT;
-			startForeground(600, builder);
+			foregroundNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+			startForeground(600, foregroundNotification);
 		}
 		// Call-state events pause or resume playback; the listener is registered only when
 		// telephony is available.
@@ -860,12 +860,12 @@ public class serviceThree extends Service implements
 	}
 
 	public void onProgressChanged(SeekBar seekBar, int progress,
-			boolean paramBoolean) {
+			boolean fromUser) {
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public int onStartCommand(Intent intent, int paramInt1, int paramInt2) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (subtitleView != null) {
 			subtitleView.setText("");
 			subtitleView.setVisibility(View.GONE);
@@ -877,7 +877,7 @@ public class serviceThree extends Service implements
 		try {
 			mHandler1.postDelayed(hideControlsTask, 20 * 1000);
 
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		try {
 			if (start_service3 == 600) {
@@ -887,7 +887,7 @@ public class serviceThree extends Service implements
 				if (backgroundPlayingPopup) {
 					try {
 						wm.addView(myView, params);
-					} catch (WindowManager.BadTokenException e0) {
+					} catch (WindowManager.BadTokenException e) {
 					}
 					pos2 = backgroundPlayer.getCurrentPosition();
 					backgroundPlayer.stop();
@@ -921,7 +921,7 @@ public class serviceThree extends Service implements
 					videoView.setVideoURI(Uri.parse(url_service3));
 				}
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		try {
 			// After a 600 resume the state becomes 3, so a later start is not taken for another
@@ -1067,7 +1067,7 @@ public class serviceThree extends Service implements
 				});
 		builder.setCancelable(false);
 		AlertDialog dialog = builder.create();
-		dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
 		dialog.show();
 	}
 
@@ -1085,9 +1085,9 @@ public class serviceThree extends Service implements
 	 * resets the bar and starts playback; an index outside the list throws
 	 * IndexOutOfBoundsException.
 	 */
-	private void playVideobyItsPosition(int paramInt) {
-		url1 = GridViewVideoAdapter.mGalleryModelList.get(paramInt).url;
-		currentSongIndex = paramInt;
+	private void playVideobyItsPosition(int indexOfSong) {
+		url1 = GridViewVideoAdapter.mGalleryModelList.get(indexOfSong).url;
+		currentSongIndex = indexOfSong;
 		previous_url_service3 = url1;
 		videoView.setVideoURI(Uri.parse(url1));
 		progressBar.setProgress(0);
@@ -1098,22 +1098,22 @@ public class serviceThree extends Service implements
 	}
 
 	@SuppressLint("NewApi")
-	private void playAudiobyItsPosition(int paramInt) {
-		this.url1 = GridViewVideoAdapter.mGalleryModelList.get(paramInt).url;
-		this.currentSongIndex = paramInt;
+	private void playAudiobyItsPosition(int indexOfSong) {
+		this.url1 = GridViewVideoAdapter.mGalleryModelList.get(indexOfSong).url;
+		this.currentSongIndex = indexOfSong;
 		previous_url_service3 = this.url1;
 		try {
 			backgroundPlayer.reset();
 			backgroundPlayer.setDataSource(previous_url_service3);
 			backgroundPlayer.prepare();
-		} catch (IllegalArgumentException localIllegalArgumentException) {
-			localIllegalArgumentException.printStackTrace();
-		} catch (SecurityException localSecurityException) {
-			localSecurityException.printStackTrace();
-		} catch (IllegalStateException localIllegalStateException) {
-			localIllegalStateException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		backgroundPlayer.start();
 		// isPlaying right after start is the only check that the format can play in the
@@ -1201,12 +1201,12 @@ public class serviceThree extends Service implements
 		}
 	}
 
-	protected String getSubtitleFilePath(String paramString) {
+	protected String getSubtitleFilePath(String videoPath) {
 		// Swaps the extension after the last dot for .srt, for example /sdcard/Movies/clip.mp4
 		// becomes /sdcard/Movies/clip.srt; a path without a dot makes lastIndexOf return -1 and
 		// substring throw.
-		return new StringBuilder(paramString.substring(0,
-				paramString.lastIndexOf("."))).append(".srt").toString();
+		return new StringBuilder(videoPath.substring(0,
+				videoPath.lastIndexOf("."))).append(".srt").toString();
 	}
 
 	/**
@@ -1219,14 +1219,14 @@ public class serviceThree extends Service implements
 		try {
 			backgroundPlayer.setDataSource(previous_url_service3);
 			backgroundPlayer.prepare();
-		} catch (IllegalArgumentException localIllegalArgumentException) {
-			localIllegalArgumentException.printStackTrace();
-		} catch (SecurityException localSecurityException) {
-			localSecurityException.printStackTrace();
-		} catch (IllegalStateException localIllegalStateException) {
-			localIllegalStateException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		backgroundPlayer.seekTo(pos2);
 		backgroundPlayer.start();
@@ -1313,13 +1313,13 @@ public class serviceThree extends Service implements
 	}
 
 	class SubtitleButtonListener implements View.OnClickListener {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View v) {
 			showSubtitleTrackDialog();
 		}
 	}
 
 	class RepeatButtonListener implements View.OnClickListener {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View v) {
 			changeRepeatCounter();
 			setRepeatButton();
 		}
@@ -1331,7 +1331,7 @@ public class serviceThree extends Service implements
 		 * error has advanced the index, it first steps back one more, once. Example with 6 items
 		 * at index 0 where item 5 is flagged: the toast shows and index 4 plays.
 		 */
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View v) {
 			bottomLayout.setVisibility(View.GONE);
 			topControls.setVisibility(View.GONE);
 			// The old subtitle source is dropped before switching so it does not display over the
@@ -1369,7 +1369,7 @@ public class serviceThree extends Service implements
 	}
 
 	class NextButtonListener implements View.OnClickListener {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View v) {
 			bottomLayout.setVisibility(View.GONE);
 			topControls.setVisibility(View.GONE);
 			if (subtitleView != null) {
@@ -1505,7 +1505,7 @@ public class serviceThree extends Service implements
 		this.popupNotification.flags = this.popupNotification.flags
 				| Notification.FLAG_ONGOING_EVENT
 				| Notification.FLAG_AUTO_CANCEL;
-		((NotificationManager) getSystemService("notification")).notify(
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(
 				notificationId, this.popupNotification);
 		return this.popupNotification;
 	}
@@ -1517,12 +1517,12 @@ public class serviceThree extends Service implements
 	protected Notification startForegroundNotification(int notificationID) {
 		Intent intent = new Intent(this, StartService3.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pt = PendingIntent.getActivity(this, 5, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 5, intent, 0);
 		this.popupNotification = new NotificationCompat.Builder(this)
 				.setContentTitle("Video Popup Player")
 				.setContentText(new File(previous_url_service3).getName())
 				.setTicker("Notification!")
-				.setWhen(System.currentTimeMillis()).setContentIntent(pt)
+				.setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent)
 				.setOngoing(true).setAutoCancel(false)
 				.setSmallIcon(R.drawable.notification).build();
 		startForeground(notificationID, this.popupNotification);
@@ -1534,10 +1534,10 @@ public class serviceThree extends Service implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(this, R.style.AlertDialogCustom));
 		builder.setTitle("Subtitle track");
-		CharSequence[] arrayOfCharSequence = new CharSequence[subtitleTrackNames
+		CharSequence[] trackNames = new CharSequence[subtitleTrackNames
 				.size()];
-		subtitleTrackNames.toArray(arrayOfCharSequence);
-		builder.setSingleChoiceItems(arrayOfCharSequence,
+		subtitleTrackNames.toArray(trackNames);
+		builder.setSingleChoiceItems(trackNames,
 				selectedSubtitleTrack - (subtitleTrackCount - 1),
 				new DialogInterface.OnClickListener() {
 					@SuppressLint("NewApi")
@@ -1598,15 +1598,15 @@ public class serviceThree extends Service implements
 				repeatButton.setClickable(true);
 				volumeButton.setClickable(true);
 				crossButton.setClickable(true);
-				fullscreenButton.setAlpha((float) 1);
-				appButton.setAlpha((float) 1);
-				minimizeButton.setAlpha((float) 1);
-				backwardButton.setAlpha((float) 1);
-				forwardButton.setAlpha((float) 1);
-				playButton.setAlpha((float) 1);
-				repeatButton.setAlpha((float) 1);
-				volumeButton.setAlpha((float) 1);
-				crossButton.setAlpha((float) 1);
+				fullscreenButton.setAlpha(1.0f);
+				appButton.setAlpha(1.0f);
+				minimizeButton.setAlpha(1.0f);
+				backwardButton.setAlpha(1.0f);
+				forwardButton.setAlpha(1.0f);
+				playButton.setAlpha(1.0f);
+				repeatButton.setAlpha(1.0f);
+				volumeButton.setAlpha(1.0f);
+				crossButton.setAlpha(1.0f);
 			}
 		}
 
@@ -1621,8 +1621,8 @@ public class serviceThree extends Service implements
 						// Checks every 100 ms; this loop runs off the main thread, so the view
 						// change is posted to the main looper instead of being done here.
 						Thread.sleep(100);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 					if (!StaaticVariable
 							.isAppIsInBackground(getApplicationContext())) {
@@ -1653,15 +1653,15 @@ public class serviceThree extends Service implements
 				repeatButton.setClickable(false);
 				volumeButton.setClickable(false);
 				crossButton.setClickable(false);
-				fullscreenButton.setAlpha((float) 0.5);
-				appButton.setAlpha((float) 0.5);
-				minimizeButton.setAlpha((float) 0.5);
-				backwardButton.setAlpha((float) 0.5);
-				forwardButton.setAlpha((float) 0.5);
-				playButton.setAlpha((float) 0.5);
-				repeatButton.setAlpha((float) 0.5);
-				volumeButton.setAlpha((float) 0.5);
-				crossButton.setAlpha((float) 0.5);
+				fullscreenButton.setAlpha(0.5f);
+				appButton.setAlpha(0.5f);
+				minimizeButton.setAlpha(0.5f);
+				backwardButton.setAlpha(0.5f);
+				forwardButton.setAlpha(0.5f);
+				playButton.setAlpha(0.5f);
+				repeatButton.setAlpha(0.5f);
+				volumeButton.setAlpha(0.5f);
+				crossButton.setAlpha(0.5f);
 				// Reset before the thread starts so an earlier minimizeMethod does not end this
 				// wait at once.
 				keepWaiting = true;
@@ -1702,10 +1702,9 @@ public class serviceThree extends Service implements
 	 * Multiplies by the display density and rounds to the nearest pixel, for example 200 at
 	 * density 2.0 gives 200 × 2.0 + 0.5 = 400.5, stored as 400.
 	 */
-	public int convertToDp(int SizeInPixel) {
-		int padding_in_dp = SizeInPixel;
+	public int convertToDp(int dipValue) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
+		int padding_in_px = (int) (dipValue * scale + 0.5f);
 		return padding_in_px;
 	}
 

@@ -952,11 +952,9 @@ public class serviceTwo extends Service implements
                     // screen size is the farthest a drag can go. In full screen with screenHeight
                     // 1080, y stays within ±540.
                     case MotionEvent.ACTION_MOVE:
-                        int newX = (int) (this.startX + (event.getRawX() - this.touchStartRawX));
-                        layoutParams.x = newX;
+                        layoutParams.x = (int) (this.startX + (event.getRawX() - this.touchStartRawX));
 
-                        int newY = (int) (this.startY + (event.getRawY() - this.touchStartRawY));
-                        layoutParams.y = newY;
+                        layoutParams.y = (int) (this.startY + (event.getRawY() - this.touchStartRawY));
                         // keep the popup within the screen bounds
                         if (fullScreen) {
                             if (layoutParams.y > screenHeight / 2) {
@@ -1066,15 +1064,15 @@ public class serviceTwo extends Service implements
             volumeButton.setClickable(true);
             crossButton.setClickable(true);
 
-            fullscreenButton.setAlpha((float) 1.0);
-            appButton.setAlpha((float) 1.0);
-            minimizeButton.setAlpha((float) 1.0);
-            backwardButton.setAlpha((float) 1.0);
-            forwardButton.setAlpha((float) 1.0);
-            playButton.setAlpha((float) 1.0);
-            repeatButton.setAlpha((float) 1.0);
-            volumeButton.setAlpha((float) 1.0);
-            crossButton.setAlpha((float) 1.0);
+            fullscreenButton.setAlpha(1.0f);
+            appButton.setAlpha(1.0f);
+            minimizeButton.setAlpha(1.0f);
+            backwardButton.setAlpha(1.0f);
+            forwardButton.setAlpha(1.0f);
+            playButton.setAlpha(1.0f);
+            repeatButton.setAlpha(1.0f);
+            volumeButton.setAlpha(1.0f);
+            crossButton.setAlpha(1.0f);
 
             // Clearing the flag ends the wait loop on its next 100 ms check, so the window never
             // switches to full screen.
@@ -1087,7 +1085,7 @@ public class serviceTwo extends Service implements
     }
 
     @Override
-    public IBinder onBind(Intent mIhntent) {
+    public IBinder onBind(Intent intent) {
         // Started only, never bound.
         return null;
     }
@@ -1125,7 +1123,7 @@ public class serviceTwo extends Service implements
         params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT);
@@ -1139,7 +1137,7 @@ public class serviceTwo extends Service implements
         mGestureDetector = new GestureDetector(serviceTwo.this, new MySimpleOnGestureListener());
         // Foreground under id 500 from the start, so the popup keeps running while the gallery or
         // other apps are in front.
-        if (Build.VERSION.SDK_INT >= 14){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             Notification notification = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.notification)
                     .setContentTitle("Video Popup player")
@@ -1197,8 +1195,7 @@ public class serviceTwo extends Service implements
                 subtitleTrackNames.clear();
 
             selectedSubtitleTrack = 0;
-            String disableTrack = "Disable";
-            subtitleTrackNames.add(0, disableTrack);
+            subtitleTrackNames.add(0, "Disable");
             subtitleTrackCount = 0;
             boolean firstSubtitle = true;
             // audio and video tracks shift the list position of the timed text tracks
@@ -1412,7 +1409,7 @@ public class serviceTwo extends Service implements
                         // Width over height: 1920×1080 gives about 1.78, and a portrait 1080×1920
                         // gives 0.5625.
                         videoAspectRatio = (float) videoWidth
-                                / (float) videoHeight;
+                                / videoHeight;
 
                         // Full screen fills screenHeight and derives the width from the aspect
                         // ratio, capping it at screenWidth. At 1080 and 1920, a ratio of 2.4 gives
@@ -1466,9 +1463,9 @@ public class serviceTwo extends Service implements
         // intent.
         setRepeatButton();
 
-        // 2 is Service.START_NOT_STICKY: after the process is killed, the system does not recreate
-        // the service until a new start arrives.
-        return 2;
+        // After the process is killed, the system does not recreate the service until a new start
+        // arrives.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -1523,7 +1520,7 @@ public class serviceTwo extends Service implements
         });
         builder.setCancelable(false);
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         dialog.show();
     }
 
@@ -1743,7 +1740,7 @@ public class serviceTwo extends Service implements
     class ErrorListener implements MediaPlayer.OnErrorListener {
 
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             errorState = 2;
             if (videoHeight == 1080) {
                 // Cleared until the next prepare, so an item that fails again is skipped.
@@ -1799,7 +1796,7 @@ public class serviceTwo extends Service implements
 
         @Override
         public void onClick(View v) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 intent = new Intent(getApplicationContext(),
                         GalleryActivityNew.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1862,15 +1859,15 @@ public class serviceTwo extends Service implements
                 volumeButton.setClickable(false);
                 crossButton.setClickable(false);
 
-                fullscreenButton.setAlpha((float) 0.5);
-                appButton.setAlpha((float) 0.5);
-                minimizeButton.setAlpha((float) 0.5);
-                backwardButton.setAlpha((float) 0.5);
-                forwardButton.setAlpha((float) 0.5);
-                playButton.setAlpha((float) 0.5);
-                repeatButton.setAlpha((float) 0.5);
-                volumeButton.setAlpha((float) 0.5);
-                crossButton.setAlpha((float) 0.5);
+                fullscreenButton.setAlpha(0.5f);
+                appButton.setAlpha(0.5f);
+                minimizeButton.setAlpha(0.5f);
+                backwardButton.setAlpha(0.5f);
+                forwardButton.setAlpha(0.5f);
+                playButton.setAlpha(0.5f);
+                repeatButton.setAlpha(0.5f);
+                volumeButton.setAlpha(0.5f);
+                crossButton.setAlpha(0.5f);
                 keepWatching = true;
                 orientationThread = new Thread(new BackgroundWaitTask());
                 orientationThread.start();
@@ -1892,8 +1889,8 @@ public class serviceTwo extends Service implements
 
                     try {
                         Thread.sleep(100);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
 
                     if (!StaaticVariable.isAppIsInBackground(getApplicationContext())) {
@@ -1946,15 +1943,15 @@ public class serviceTwo extends Service implements
                     volumeButton.setClickable(true);
                     crossButton.setClickable(true);
 
-                    fullscreenButton.setAlpha((float) 1.0);
-                    appButton.setAlpha((float) 1.0);
-                    minimizeButton.setAlpha((float) 1.0);
-                    backwardButton.setAlpha((float) 1.0);
-                    forwardButton.setAlpha((float) 1.0);
-                    playButton.setAlpha((float) 1.0);
-                    repeatButton.setAlpha((float) 1.0);
-                    volumeButton.setAlpha((float) 1.0);
-                    crossButton.setAlpha((float) 1.0);
+                    fullscreenButton.setAlpha(1.0f);
+                    appButton.setAlpha(1.0f);
+                    minimizeButton.setAlpha(1.0f);
+                    backwardButton.setAlpha(1.0f);
+                    forwardButton.setAlpha(1.0f);
+                    playButton.setAlpha(1.0f);
+                    repeatButton.setAlpha(1.0f);
+                    volumeButton.setAlpha(1.0f);
+                    crossButton.setAlpha(1.0f);
 
                 }
 
