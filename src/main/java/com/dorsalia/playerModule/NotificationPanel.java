@@ -25,13 +25,13 @@ public class NotificationPanel {
     public static String name;
 
 
-    public NotificationPanel(Context obj1) {
-        nBuilder = new NotificationCompat.Builder(obj1)
+    public NotificationPanel(Context context) {
+        nBuilder = new NotificationCompat.Builder(context)
                 .setContentTitle("Video Popup player")
                 .setSmallIcon(R.drawable.notification)
                 .setOngoing(true)
                 .setAutoCancel(true);
-        remoteView = new RemoteViews(obj1.getPackageName(),
+        remoteView = new RemoteViews(context.getPackageName(),
                 R.layout.big_notification);
         // A missing or invalid media url leaves the title blank instead of aborting the
         // notification.
@@ -47,7 +47,7 @@ public class NotificationPanel {
         setListeners(remoteView);
         nBuilder.setContent(remoteView);
 
-        nManager = (NotificationManager) obj1
+        nManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 2 is what notificationCancel later cancels.
         nManager.notify(2, nBuilder.build());
@@ -60,11 +60,11 @@ public class NotificationPanel {
     public static void setListeners(RemoteViews view) {
 
         // listener 2
-        Intent previous = new Intent(parent, PlayAudioService.class);
-        previous.putExtra("DO", "playpause");
+        Intent playPause = new Intent(parent, PlayAudioService.class);
+        playPause.putExtra("DO", "playpause");
         // Each button uses a distinct request code (0, 1, 2, 4), so the pending intents stay
         // separate even though they target the same service.
-        PendingIntent pStop1 = PendingIntent.getService(parent, 0, previous,
+        PendingIntent pStop1 = PendingIntent.getService(parent, 0, playPause,
                 0);
         view.setOnClickPendingIntent(R.id.play, pStop1);
 

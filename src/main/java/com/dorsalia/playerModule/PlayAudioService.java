@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.dorsalia.Gallary.Adapters.GridViewVideoAdapter;
+import com.dorsalia.setting.Constants;
 import com.norvanex.videopopup.videoplaye.R;
 
 import java.io.File;
@@ -45,30 +46,30 @@ public class PlayAudioService extends Service {
     PhoneStateListener phoneStateListener;
     int skipped;
     @Override
-    public IBinder onBind(Intent objIndent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     private final String LOG_TAG = "NotificationService";
     /**
      * create the custom notification
      */
-    private void ShowNotification(PlayAudioService obj) {
+    private void ShowNotification(PlayAudioService service) {
 
-        notificationBuilder = new NotificationCompat.Builder(obj)
+        notificationBuilder = new NotificationCompat.Builder(service)
                 .setContentTitle("Video Popup player")
                 .setSmallIcon(R.drawable.notification)
                 .setOngoing(true)
                 .setAutoCancel(true);
-        remoteView = new RemoteViews(obj.getPackageName(), R.layout.big_notification);
+        remoteView = new RemoteViews(service.getPackageName(), R.layout.big_notification);
         try {
             remoteView.setTextViewText(R.id.textSongName, new File(MainActivity.url).getName());
             remoteView.setImageViewResource(R.id.play, R.drawable.pause_white);
         } catch (Exception e) {
         }
-        setListeners(remoteView, obj);
+        setListeners(remoteView, service);
         notificationBuilder.setContent(remoteView);
-        notificationManager = (NotificationManager) obj.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(101, notificationBuilder.build());
+        notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notificationBuilder.build());
     }
     @Override
     public void onCreate() {
@@ -111,7 +112,7 @@ public class PlayAudioService extends Service {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void codeAbove16(Intent intent) {
-        if (intent.getAction().equals("com.com.dorsalia.customnotification.action.startforeground")) {
+        if (intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
             currentSongIndex = intent.getIntExtra("currentSongIndex", 0);
             if (objPlayer != null) objPlayer.release();
             // When the background flag is set it is consumed here and the player is prepared
@@ -152,13 +153,13 @@ public class PlayAudioService extends Service {
                 Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
                 stopSelf();
             }
-        } else if (intent.getAction().equals("com.com.dorsalia.customnotification.action.open")) {
+        } else if (intent.getAction().equals(Constants.ACTION.OPEN_ACTION)) {
             openVideoActivity();
-        } else if (intent.getAction().equals("com.com.dorsalia.customnotification.action.play")) {
+        } else if (intent.getAction().equals(Constants.ACTION.PLAY_ACTION)) {
             playOrPause();
-        } else if (intent.getAction().equals("com.com.dorsalia.customnotification.action.next")) {
+        } else if (intent.getAction().equals(Constants.ACTION.NEXT_ACTION)) {
             playNext();
-        } else if (intent.getAction().equals("com.com.dorsalia.customnotification.action.stopforeground")) {
+        } else if (intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
             stopForeground(true);
             stopPlayback();
         }
@@ -248,9 +249,9 @@ public class PlayAudioService extends Service {
             // Below Jelly Bean the notification is rebuilt from the builder; above, the stored
             // notification object is re-posted.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                notificationManager.notify(101, notificationBuilder.build());
+                notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notificationBuilder.build());
             else
-                notificationManager.notify(101, notification);
+                notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
         } catch (Exception e) {
         }
         // An item that fails to play is skipped by advancing again, for at most one pass over the
@@ -269,8 +270,8 @@ public class PlayAudioService extends Service {
             MediaPlayer.OnCompletionListener {
         final PlayAudioService service;
 
-        PlaybackCompletionListener(PlayAudioService obj) {
-            service = obj;
+        PlaybackCompletionListener(PlayAudioService service) {
+            this.service = service;
         }
 
         @Override
@@ -303,9 +304,9 @@ public class PlayAudioService extends Service {
                 try {
                     service.remoteView.setImageViewResource(R.id.play, R.drawable.play_gray_60);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                        service.notificationManager.notify(101, service.notificationBuilder.build());
+                        service.notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, service.notificationBuilder.build());
                     else
-                        service.notificationManager.notify(101, service.notification);
+                        service.notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, service.notification);
                 } catch (Exception e) {
                 }
 
@@ -315,32 +316,32 @@ public class PlayAudioService extends Service {
 
     }
     // listeners intent for notification
-    public static void setListeners(RemoteViews view, PlayAudioService obj) {
+    public static void setListeners(RemoteViews view, PlayAudioService service) {
 
         // Pending intents with a "DO" extra for the pre-Jelly Bean path; request codes 0, 1, 2 and
         // 4 keep them distinct.
-        Intent previous = new Intent(obj, PlayAudioService.class);
-        previous.putExtra("DO", "playpause");
-        PendingIntent pStop1 = PendingIntent.getService(obj, 0, previous, 0);
+        Intent playPause = new Intent(service, PlayAudioService.class);
+        playPause.putExtra("DO", "playpause");
+        PendingIntent pStop1 = PendingIntent.getService(service, 0, playPause, 0);
         view.setOnClickPendingIntent(R.id.play, pStop1);
 
 
-        Intent close = new Intent(obj, PlayAudioService.class);
+        Intent close = new Intent(service, PlayAudioService.class);
         close.putExtra("DO", "stop");
-        PendingIntent pStop3 = PendingIntent.getService(obj, 1, close, 0);
+        PendingIntent pStop3 = PendingIntent.getService(service, 1, close, 0);
         view.setOnClickPendingIntent(R.id.cross, pStop3);
 
 
-        Intent openvideo = new Intent(obj, PlayAudioService.class);
+        Intent openvideo = new Intent(service, PlayAudioService.class);
         openvideo.putExtra("DO", "openvideo");
-        PendingIntent pStop5 = PendingIntent.getService(obj, 2, openvideo, 0);
+        PendingIntent pStop5 = PendingIntent.getService(service, 2, openvideo, 0);
         view.setOnClickPendingIntent(R.id.imageViewAlbumArt, pStop5);
 
 
 
-        Intent next = new Intent(obj, PlayAudioService.class);
+        Intent next = new Intent(service, PlayAudioService.class);
         next.putExtra("DO", "next");
-        PendingIntent pStop7 = PendingIntent.getService(obj, 4, next, 0);
+        PendingIntent pStop7 = PendingIntent.getService(service, 4, next, 0);
         view.setOnClickPendingIntent(R.id.next, pStop7);
 
     }
@@ -360,7 +361,7 @@ public class PlayAudioService extends Service {
          * Attach on click listener to play, next, close and open buttons
          */
         Intent play = new Intent(this, PlayAudioService.class);
-        play.setAction("com.com.dorsalia.customnotification.action.play");
+        play.setAction(Constants.ACTION.PLAY_ACTION);
         // All four intents use request code 0; they stay distinct only because their actions
         // differ.
         PendingIntent pendingPlayIntent = PendingIntent.getService(this, 0,
@@ -369,19 +370,19 @@ public class PlayAudioService extends Service {
 
 
         Intent next = new Intent(this, PlayAudioService.class);
-        next.setAction("com.com.dorsalia.customnotification.action.next");
+        next.setAction(Constants.ACTION.NEXT_ACTION);
         PendingIntent pendingNextIntent = PendingIntent.getService(this, 0,
                 next, 0);
         remoteView.setOnClickPendingIntent(R.id.next, pendingNextIntent);
 
         Intent cross = new Intent(this, PlayAudioService.class);
-        cross.setAction("com.com.dorsalia.customnotification.action.stopforeground");
+        cross.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent pendinCloseIntent = PendingIntent.getService(this, 0,
                 cross, 0);
         remoteView.setOnClickPendingIntent(R.id.cross, pendinCloseIntent);
 
         Intent goover = new Intent(this, PlayAudioService.class);
-        goover.setAction("com.com.dorsalia.customnotification.action.open");
+        goover.setAction(Constants.ACTION.OPEN_ACTION);
         PendingIntent pendingOpenIntent = PendingIntent.getService(this, 0,
                 goover, 0);
         remoteView.setOnClickPendingIntent(R.id.imageViewAlbumArt,
@@ -396,9 +397,9 @@ public class PlayAudioService extends Service {
         notification.icon = R.drawable.notification;
 
         // Send a notification request to the NotificationManager
-        startForeground(101, notification);
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
         notificationManager = (NotificationManager) playAudioService.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(101, notification);
+        notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
     }
 
     /**
@@ -419,9 +420,9 @@ public class PlayAudioService extends Service {
             try {
                 remoteView.setImageViewResource(R.id.play, R.drawable.play_gray_60);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                    notificationManager.notify(101, notificationBuilder.build());
+                    notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notificationBuilder.build());
                 else
-                    notificationManager.notify(101, notification);
+                    notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
             } catch (Exception e) {
             }
 
@@ -431,9 +432,9 @@ public class PlayAudioService extends Service {
             try {
                 remoteView.setImageViewResource(R.id.play, R.drawable.pause_white);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                    notificationManager.notify(101, notificationBuilder.build());
+                    notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notificationBuilder.build());
                 else
-                    notificationManager.notify(101, notification);
+                    notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
             } catch (Exception e) {
             }
         }
@@ -513,12 +514,12 @@ public class PlayAudioService extends Service {
      * Throws if no notification was shown yet, because notificationManager is still null.
      */
     public void notificationCancel() {
-        notificationManager.cancel(101);
+        notificationManager.cancel(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE);
     }
 
     // for play in background
-    private void playinBackground(MediaPlayer obj) {
-        obj.setOnCompletionListener(new PlaybackCompletionListener(this));
+    private void playinBackground(MediaPlayer player) {
+        player.setOnCompletionListener(new PlaybackCompletionListener(this));
     }
 
     /**
@@ -528,17 +529,17 @@ public class PlayAudioService extends Service {
         final PlayAudioService service;
         boolean pausedByCall;
 
-        PhoneStateWatcher(PlayAudioService obj) {
-            service = obj;
+        PhoneStateWatcher(PlayAudioService service) {
+            this.service = service;
         }
         /**
          * when call state is ringing or off hook, pause the music player
          * when call state is idle, start the music player again if the call paused it
          */
         @Override
-        public void onCallStateChanged(int i, String s) {
+        public void onCallStateChanged(int state, String phoneNumber) {
             // Ringing or off-hook pauses playback; idle resumes what they paused.
-            if (i == TelephonyManager.CALL_STATE_RINGING) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 try {
                     if (objPlayer != null) {
                         pausedByCall |= objPlayer.isPlaying();
@@ -547,7 +548,7 @@ public class PlayAudioService extends Service {
                     }
                 } catch (Exception e) {
                 }
-            } else if (i == TelephonyManager.CALL_STATE_IDLE) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 try {
                     if (objPlayer != null && pausedByCall) {
                         objPlayer.start();
@@ -558,7 +559,7 @@ public class PlayAudioService extends Service {
                 }
             } else {
                 try {
-                    if (i == TelephonyManager.CALL_STATE_OFFHOOK) {
+                    if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                         if (objPlayer != null) {
                             pausedByCall |= objPlayer.isPlaying();
                             if (objPlayer.isPlaying())
@@ -568,7 +569,7 @@ public class PlayAudioService extends Service {
                 } catch (Exception e) {
                 }
             }
-            super.onCallStateChanged(i, s);
+            super.onCallStateChanged(state, phoneNumber);
         }
 
     }

@@ -15,9 +15,9 @@ public class ScreenOrientationEnforcer {
     private final WindowManager windows;
     private final View view;
 
-    public ScreenOrientationEnforcer(Context android) {
-        windows = (WindowManager) android.getSystemService(Context.WINDOW_SERVICE);
-        view = new View(android);
+    public ScreenOrientationEnforcer(Context context) {
+        windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        view = new View(context);
     }
 
     /**
@@ -28,7 +28,7 @@ public class ScreenOrientationEnforcer {
         WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
 
         // These should be all the flags we need to enforce orientations
-        layout.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        layout.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         layout.width = 0;
         layout.height = 0;

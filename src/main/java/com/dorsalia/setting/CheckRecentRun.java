@@ -29,7 +29,7 @@ public class CheckRecentRun extends Service
 	private static Long MILLISECS_PER_MIN = 1000 * 60 * 1L;
 	private static long delay = 1L * MILLISECS_PER_MIN;
 	
-	public IBinder onBind(Intent  arg0) 
+	public IBinder onBind(Intent  intent) 
 	{
 		return null;
 	}

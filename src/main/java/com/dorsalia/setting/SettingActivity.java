@@ -72,14 +72,14 @@ public class SettingActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		ViewHolder holder = null;
@@ -296,7 +296,7 @@ public class SettingActivity extends Activity {
 		setContentView(R.layout.settings);
 		// Below API 14 the second label refers to background audio; from 14 on it reads the same
 		// as the third.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			labels = new String[] { "Enable Multiple Video Popups ",
 					"Enable Audio in BackGround ",
 					"Enable Audio Only Player in Notification "

@@ -102,9 +102,9 @@ public class textVideoSubtitileActivity  extends Activity implements MediaPlayer
 			{
 				String fileName="tempvideo1.mp4";
 
-				File  thumbnailfile= new File(path+"/"+fileName);
+				File  videoFile= new File(path+"/"+fileName);
 				// An existing file is kept as it is and is never overwritten.
-				if (!thumbnailfile.exists()){
+				if (!videoFile.exists()){
 					Log.i("jj", "FromRawTofolder: "+path + File.separator + fileName);
 					CopyRAWtoSDCard(videolink[i], path + File.separator + fileName);
 
@@ -205,20 +205,18 @@ videoPath = Environment.getExternalStorageDirectory() +   "/VideoPopup/tempvideo
 	@Override
 	public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 		Log.i("jj", "onInfo:on");
-		MediaPlayer mp = mediaPlayer;
 		MediaPlayer.TrackInfo[] trackInfo = new MediaPlayer.TrackInfo[0];
 
 		// getTrackInfo throws IllegalStateException when the player is not in a valid state.
-		// Falling back to an empty array makes the loop find nothing and leaves c at 0.
+		// Falling back to an empty array makes the loop find nothing and leaves timedTextIndex at 0.
 		try {
-			trackInfo = mp.getTrackInfo();
+			trackInfo = mediaPlayer.getTrackInfo();
 		} catch (IllegalStateException e) {
 			trackInfo = new MediaPlayer.TrackInfo[0];
 		}
 
-		// index of the last timed-text track, 0 if none
-		int c = 0;
-		// Later timed-text tracks overwrite earlier ones, so c ends as the highest such index.
+		int timedTextIndex = 0;
+		// Later timed-text tracks overwrite earlier ones, so timedTextIndex ends as the highest such index.
 		// Every other track type is ignored.
 		for (int i = 0; i < trackInfo.length; i++) {
 
@@ -230,7 +228,7 @@ videoPath = Environment.getExternalStorageDirectory() +   "/VideoPopup/tempvideo
 					.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
 			} else if (trackInfo[i]
 					.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
-				c = i;
+				timedTextIndex = i;
 			} else if (trackInfo[i]
 					.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN) {
 			} else if (trackInfo[i]
@@ -241,9 +239,9 @@ videoPath = Environment.getExternalStorageDirectory() +   "/VideoPopup/tempvideo
 
 		Intent intent = new Intent(textVideoSubtitileActivity.this,
 				SettingActivity.class);
-		// c stays 0 when no timed-text track was found, so the internal-subtitle option is hidden.
+		// timedTextIndex stays 0 when no timed-text track was found, so the internal-subtitle option is hidden.
 		// Both branches clear the checked state.
-		if (c == 0) {
+		if (timedTextIndex == 0) {
 			Log.i("jj", "onInfo: sel");
 			settings.setShowInternalSubtitleOptionInDevice(false);
 			settings.setCheckInternalSubtitle(false);
