@@ -249,7 +249,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             // The tag is taken as the item's index in popular; a missing or non-Integer tag throws
             // here.
             int position = (int) view.getTag();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(popular.get(position).getAppURL())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(popular.get(position).getAppURL())));
         }
     };
 
@@ -262,15 +262,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.tvNoPopular).setVisibility(View.GONE);
         findViewById(R.id.rvPopularList).setVisibility(View.VISIBLE);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        RecyclerView.Adapter adapter = new MoreAppsAdapter(getApplicationContext(), popular, onClickListenerPopular);
-        rv.setAdapter(adapter);
+        rv.setAdapter(new MoreAppsAdapter(getApplicationContext(), popular, onClickListenerPopular));
     }
 
     View.OnClickListener onClickListenerLike = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             int position = (int) view.getTag();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mightBeLike.get(position).getAppURL())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mightBeLike.get(position).getAppURL())));
         }
     };
 
@@ -279,15 +278,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rvMIghtList).setVisibility(View.VISIBLE);
         RecyclerView rv = (RecyclerView) findViewById(R.id.rvMIghtList);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        RecyclerView.Adapter adapter = new MoreAppsAdapter(getApplicationContext(), mightBeLike, onClickListenerLike);
-        rv.setAdapter(adapter);
+        rv.setAdapter(new MoreAppsAdapter(getApplicationContext(), mightBeLike, onClickListenerLike));
     }
 
     View.OnClickListener onClickListenerReco = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             int position = (int) view.getTag();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Recommende.get(position).getAppURL())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Recommende.get(position).getAppURL())));
         }
     };
 
@@ -295,7 +293,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onClick(View view) {
             int position = (int) view.getTag();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(newReleaseList.get(position).getAppURL())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newReleaseList.get(position).getAppURL())));
         }
     };
 
@@ -304,8 +302,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rvNewRelease).setVisibility(View.VISIBLE);
         RecyclerView rv = (RecyclerView) findViewById(R.id.rvNewRelease);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        RecyclerView.Adapter adapter = new MoreAppsAdapter(getApplicationContext(), newReleaseList, onClickListenerNew);
-        rv.setAdapter(adapter);
+        rv.setAdapter(new MoreAppsAdapter(getApplicationContext(), newReleaseList, onClickListenerNew));
     }
 
     public void setRecomended(ArrayList<ImageUploadInfo> Recommende) {
@@ -313,15 +310,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rvVideography).setVisibility(View.VISIBLE);
         RecyclerView rv = (RecyclerView) findViewById(R.id.rvVideography);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        RecyclerView.Adapter adapter = new MoreAppsAdapter(getApplicationContext(), Recommende, onClickListenerReco);
-        rv.setAdapter(adapter);
+        rv.setAdapter(new MoreAppsAdapter(getApplicationContext(), Recommende, onClickListenerReco));
     }
 
     View.OnClickListener onClickListenerTrending = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             int position = (int) view.getTag();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Trandding.get(position).getAppURL())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Trandding.get(position).getAppURL())));
         }
     };
 
@@ -330,8 +326,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rvTrending).setVisibility(View.VISIBLE);
         RecyclerView rv = (RecyclerView) findViewById(R.id.rvTrending);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        RecyclerView.Adapter adapter = new MoreAppsAdapter(getApplicationContext(), Trandding, onClickListenerTrending);
-        rv.setAdapter(adapter);
+        rv.setAdapter(new MoreAppsAdapter(getApplicationContext(), Trandding, onClickListenerTrending));
     }
 
 
@@ -362,7 +357,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         dialog.show();
 
         nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         // Add the ad view to the dialog's container
         adView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdContainer, false);
         // The unit is inflated without attaching and added by hand so that onAdLoaded and
@@ -381,9 +376,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+                startActivity(intent);
                 // Both dismiss and cancel run; cancel on a dismissed dialog has no further visible
                 // effect.
                 dialog.dismiss();
@@ -424,33 +419,33 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvMore:
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                startActivity(i);
+                Intent moreIntent = new Intent(Intent.ACTION_VIEW);
+                moreIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+                startActivity(moreIntent);
                 break;
 
             case R.id.tvMightMore:
-                Intent i1 = new Intent(Intent.ACTION_VIEW);
-                i1.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                startActivity(i1);
+                Intent mightMoreIntent = new Intent(Intent.ACTION_VIEW);
+                mightMoreIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+                startActivity(mightMoreIntent);
                 break;
 
             case R.id.tvNewReleaseMore:
-                Intent i2 = new Intent(Intent.ACTION_VIEW);
-                i2.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                startActivity(i2);
+                Intent newReleaseMoreIntent = new Intent(Intent.ACTION_VIEW);
+                newReleaseMoreIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+                startActivity(newReleaseMoreIntent);
                 break;
 
             case R.id.tvRecommendedMore:
-                Intent i3 = new Intent(Intent.ACTION_VIEW);
-                i3.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                startActivity(i3);
+                Intent recommendedMoreIntent = new Intent(Intent.ACTION_VIEW);
+                recommendedMoreIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+                startActivity(recommendedMoreIntent);
                 break;
 
             case R.id.tvTrandingMore:
-                Intent i4 = new Intent(Intent.ACTION_VIEW);
-                i4.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-                startActivity(i4);
+                Intent trendingMoreIntent = new Intent(Intent.ACTION_VIEW);
+                trendingMoreIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+                startActivity(trendingMoreIntent);
                 break;
         }
     }
@@ -638,7 +633,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void onSliderClick(BaseSliderView slider) {
         // Auto-cycling stops after a slide opens its link so the carousel is not moving behind the
         // launched page.
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(slider.getAppUrl())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(slider.getAppUrl())));
         mDemoSlider.stopAutoCycle();
     }
 

@@ -59,20 +59,18 @@ public class AppLIstAdapterSplash extends RecyclerView.Adapter<AppLIstAdapterSpl
     public AppListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         inflatedView = inflater.inflate(R.layout.list_appstore_splash, parent, false);
-        AppListViewHolder holder = new AppListViewHolder(this, inflatedView);
-
-        return holder;
+        return new AppListViewHolder(this, inflatedView);
     }
 
 
     class AppListViewHolder extends RecyclerView.ViewHolder {
-        final com.norvanex.videopopup.videoplaye.adapter.AppLIstAdapterSplash adapter;
+        final AppLIstAdapterSplash adapter;
         TextView nameText;
         ImageView logoImage;
         private int adapterPosition;
         CardView cardView;
 
-        public AppListViewHolder(final com.norvanex.videopopup.videoplaye.adapter.AppLIstAdapterSplash adapter, View itemView) {
+        public AppListViewHolder(final AppLIstAdapterSplash adapter, View itemView) {
             super(itemView);
 
             this.adapter = adapter;
