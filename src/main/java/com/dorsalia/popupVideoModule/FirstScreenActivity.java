@@ -106,7 +106,7 @@ public class FirstScreenActivity extends AppCompatActivity implements View.OnCli
      * Scales by screen density and rounds to nearest; for example 10 at density 2.75 gives 27.5 +
      * 0.5, which truncates to 28.
      */
-    public static int convertToDp(int dp) {
+    public static int convertDpToPx(int dp) {
         // Reads resources through the static navigation field, so this fails until onCreate has
         // assigned it.
         return (int) ((dp * navigation.getResources().getDisplayMetrics().density) + 0.5f);

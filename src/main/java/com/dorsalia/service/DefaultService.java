@@ -128,7 +128,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 	protected int notificationId = 4;
 	HomeWatcher homeWatcher;
 	Thread waitThread;
-	boolean popupMode = false, subtitleEnabled, pendingVolumeToggle;
+	boolean fullScreen = false, subtitleEnabled, pendingVolumeToggle;
 	Boolean waitingForBackground = true;
 
 	private void changeRepeatCounter() {
@@ -279,7 +279,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		}
 	}
 
-	public int convertToDp(final int dipValue) {
+	public int convertDpToPx(final int dipValue) {
 		float scale = this.getResources().getDisplayMetrics().density;
 		return (int) (dipValue * scale + 0.5f);
 	}
@@ -436,7 +436,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 			@Override
 			public void onClick(View v) {
 				mHandler1.removeCallbacks(hideControlsTask);
-				if (popupMode)
+				if (fullScreen)
 					orientationEnforcer.stop();
 				pos = videoView.getCurrentPosition();
 				start_service6 = 1000;
@@ -461,7 +461,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 			@Override
 			public void onClick(View v) {
 				mHandler1.removeCallbacks(hideControlsTask);
-				if (popupMode)
+				if (fullScreen)
 					orientationEnforcer.stop();
 				if (subtitleView != null)
 					subtitleView.setPlayer(null);
@@ -490,8 +490,8 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 				case MotionEvent.ACTION_MOVE:
 					params.x = (int) (initialWindowX + (event.getRawX() - touchStartRawX));
 					params.y = (int) (initialWindowY + (event.getRawY() - touchStartRawY));
-					int limitX = (popupMode ? screenWidth : screenHeight) / 2;
-					int limitY = (popupMode ? screenHeight : screenWidth) / 2;
+					int limitX = (fullScreen ? screenWidth : screenHeight) / 2;
+					int limitY = (fullScreen ? screenHeight : screenWidth) / 2;
 					params.x = Math.max(-limitX, Math.min(limitX, params.x));
 					params.y = Math.max(-limitY, Math.min(limitY, params.y));
 					wm.updateViewLayout(myView, params);
@@ -509,14 +509,14 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 
 	/** Shrinks a full-screen popup back to its base width; otherwise re-enables the controls. */
 	public void minimizeMethod() {
-		if (popupMode) {
-			popupMode = false;
+		if (fullScreen) {
+			fullScreen = false;
 			orientationEnforcer.stop();
 			fullscreenButton.setBackgroundResource(R.drawable.screen_zoomin_popup);
 			params.x = 0;
 			params.y = 0;
 			params.gravity = Gravity.CENTER;
-			params.width = convertToDp(videoHeight > videoWidth ? StaaticVariable.Portrait_Width
+			params.width = convertDpToPx(videoHeight > videoWidth ? StaaticVariable.Portrait_Width
 					: StaaticVariable.Landscape_width);
 			params.height = (int) (params.width / aspectRatio);
 			videoView.setFixedVideoSize(params.width, params.height);
@@ -646,7 +646,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 					volumeButton.setBackgroundResource(R.drawable.volume_icon);
 					flag_volume = false;
 				}
-				if (popupMode) {
+				if (fullScreen) {
 					minimizeMethod();
 				}
 			}
@@ -689,10 +689,10 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 				videoHeight = mp.getVideoHeight();
 				videoWidth = mp.getVideoWidth();
 				aspectRatio = (float) videoWidth / videoHeight;
-				if (popupMode) {
+				if (fullScreen) {
 					fillScreen();
 				} else {
-					params.width = convertToDp(videoHeight > videoWidth ? StaaticVariable.Portrait_Width
+					params.width = convertDpToPx(videoHeight > videoWidth ? StaaticVariable.Portrait_Width
 							: StaaticVariable.Landscape_width);
 					params.height = (int) (params.width / aspectRatio);
 				}
@@ -838,7 +838,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		@SuppressLint("NewApi")
 		@Override
 		public void onClick(View v) {
-			if (popupMode) {
+			if (fullScreen) {
 				minimizeMethod();
 			} else {
 				StaaticVariable.OpenApp(ConDefSer);
@@ -855,7 +855,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 								e.printStackTrace();
 							}
 							if (!StaaticVariable.isAppIsInBackground(getApplicationContext())) {
-								new Handler(Looper.getMainLooper()).post(new PopupEnterRunnable());
+								new Handler(Looper.getMainLooper()).post(new FullScreenEnterRunnable());
 								waitingForBackground = false;
 								break;
 							}
@@ -882,10 +882,10 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 	}
 
 	/** Enters full-screen mode: the screen height at the video's aspect ratio, within the width. */
-	class PopupEnterRunnable implements Runnable {
+	class FullScreenEnterRunnable implements Runnable {
 		@Override
 		public void run() {
-			popupMode = true;
+			fullScreen = true;
 			orientationEnforcer.start();
 			videoFrame.setBackgroundResource(R.color.popup_background_transparent);
 			fillScreen();
@@ -904,7 +904,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 			mH *= detector.getScaleFactor();
 			bottomLayout.setVisibility(View.GONE);
 			topLayout.setVisibility(View.GONE);
-			int minWidth = convertToDp(videoHeight > videoWidth ? StaaticVariable.Portrait_Width
+			int minWidth = convertDpToPx(videoHeight > videoWidth ? StaaticVariable.Portrait_Width
 					: StaaticVariable.Landscape_width);
 			if (mW > minWidth && mH < screenWidth) {
 				params.width = mW;

@@ -509,7 +509,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 	 * Turns a dip value into pixels by scaling with display density and rounding: 200 at density
 	 * 2.0 gives 400.
 	 */
-	public int convertToDp(final int dipValue) {
+	public int convertDpToPx(final int dipValue) {
 		float scale = this.getResources().getDisplayMetrics().density;
 		int pixelValue = (int) (dipValue * scale + 0.5f);
 		return pixelValue;
@@ -872,7 +872,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 				params.x = 0;
 				params.y = 0;
 				params.gravity = Gravity.CENTER;
-				params.width = convertToDp(StaaticVariable.Portrait_Width);
+				params.width = convertDpToPx(StaaticVariable.Portrait_Width);
 				params.height = (int) (params.width / aspectRatio);
 				videoView.setFixedVideoSize(params.width, params.height);
 				try {
@@ -883,7 +883,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 				params.x = 0;
 				params.y = 0;
 				params.gravity = Gravity.CENTER;
-				params.width = convertToDp(StaaticVariable.Landscape_width);
+				params.width = convertDpToPx(StaaticVariable.Landscape_width);
 				params.height = (int) (params.width / aspectRatio);
 				videoView.setFixedVideoSize(params.width, params.height);
 				try {
@@ -1294,12 +1294,12 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 					fullscreenButton.setBackgroundResource(R.drawable.screen_zoomout2);
 					wm.updateViewLayout(myView, params);
 				} else if (videoHeight > videoWidth) {
-					params.width = convertToDp(StaaticVariable.Portrait_Width);
+					params.width = convertDpToPx(StaaticVariable.Portrait_Width);
 					params.height = (int) (params.width / aspectRatio);
 					videoView.setFixedVideoSize(params.width, params.height);
 					wm.updateViewLayout(myView, params);
 				} else {
-					params.width = convertToDp(StaaticVariable.Landscape_width);
+					params.width = convertDpToPx(StaaticVariable.Landscape_width);
 					params.height = (int) (params.width / aspectRatio);
 					videoView.setFixedVideoSize(params.width, params.height);
 					wm.updateViewLayout(myView, params);
@@ -1737,7 +1737,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 			topLayout.setVisibility(View.GONE);
 
 			if (videoHeight > videoWidth) {
-				if (mW > convertToDp(StaaticVariable.Portrait_Width) && mH < screenWidth) {
+				if (mW > convertDpToPx(StaaticVariable.Portrait_Width) && mH < screenWidth) {
 					params.width = mW;
 					params.height = mH;
 					videoView.setFixedVideoSize(params.width, params.height);
@@ -1748,7 +1748,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 					wm.updateViewLayout(myView, params);
 				}
 			} else {
-				if (mW > convertToDp(StaaticVariable.Landscape_width) && mH < screenWidth) {
+				if (mW > convertDpToPx(StaaticVariable.Landscape_width) && mH < screenWidth) {
 					params.width = mW;
 					params.height = mH;
 					videoView.setFixedVideoSize(params.width, params.height);

@@ -140,7 +140,7 @@ public class serviceThree extends Service implements
 	 * video
 	 */
 	static int repeatMode;
-	int subtitleTrackCount = 0;
+	int nonSubtitleTrackCount = 0;
 	/**
 	 * mode comes from the start intent; only the exact value popup selects the gallery URL, and
 	 * any other non-null value takes the MainActivity path.
@@ -217,9 +217,9 @@ public class serviceThree extends Service implements
 			bottomLayout.setVisibility(View.GONE);
 			topControls.setVisibility(View.GONE);
 			// Taller-than-wide videos are measured against the portrait minimum width, others
-			// against the landscape one; each is converted through convertToDp.
+			// against the landscape one; each is converted through convertDpToPx.
 			if (videoHeight > videoWidth) {
-				if (mW > convertToDp(StaaticVariable.Portrait_Width)
+				if (mW > convertDpToPx(StaaticVariable.Portrait_Width)
 						&& (mH < screenWidth)) {
 					params.width = mW;
 					params.height = mH;
@@ -237,7 +237,7 @@ public class serviceThree extends Service implements
 					wm.updateViewLayout(myView, params);
 				}
 			} else {
-				if ((mW > (convertToDp(StaaticVariable.Landscape_width)))
+				if ((mW > (convertDpToPx(StaaticVariable.Landscape_width)))
 						&& mH < screenWidth) {
 					params.width = mW;
 					params.height = mH;
@@ -676,7 +676,7 @@ public class serviceThree extends Service implements
 				params.x = 0;
 				params.y = 0;
 				params.gravity = Gravity.CENTER;
-				params.width = convertToDp(StaaticVariable.Portrait_Width);
+				params.width = convertDpToPx(StaaticVariable.Portrait_Width);
 				// Height follows the aspect ratio, for example a width of 400 px on a 1280 by 720
 				// video gives 400 / 1.777 = 225.
 				params.height = (int) (params.width / aspectRatio);
@@ -691,7 +691,7 @@ public class serviceThree extends Service implements
 				params.x = 0;
 				params.y = 0;
 				params.gravity = Gravity.CENTER;
-				params.width = (convertToDp(StaaticVariable.Landscape_width));
+				params.width = (convertDpToPx(StaaticVariable.Landscape_width));
 				params.height = (int) (params.width / aspectRatio);
 				videoView.setFixedVideoSize(params.width, params.height);
 				try {
@@ -817,11 +817,11 @@ public class serviceThree extends Service implements
 			}
 			selectedSubtitleTrack = 0;
 			subtitleTrackNames.add(0, "Disable");
-			subtitleTrackCount = 0;
+			nonSubtitleTrackCount = 0;
 			boolean firstSubtitle = true;
 			for (int j = 0; j < info.length; j++) {
 				if (info[j].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-					subtitleTrackCount++;
+					nonSubtitleTrackCount++;
 				}
 				if (info[j].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_METADATA) {
 				}
@@ -829,9 +829,9 @@ public class serviceThree extends Service implements
 				}
 				if (info[j].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 					subtitleTrackNames
-							.add(j - (subtitleTrackCount - 1),
+							.add(j - (nonSubtitleTrackCount - 1),
 									"Track "
-											+ (j - (subtitleTrackCount - 1))
+											+ (j - (nonSubtitleTrackCount - 1))
 											+ " - ["
 											+ info[j].getLanguage() + "]");
 					if (firstSubtitle) {
@@ -843,7 +843,7 @@ public class serviceThree extends Service implements
 				if (info[j].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN) {
 				}
 				if (info[j].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
-					subtitleTrackCount++;
+					nonSubtitleTrackCount++;
 				}
 			}
 			// selectedSubtitleTrack stays 0 when no timed-text track exists, which hides both the
@@ -1006,12 +1006,12 @@ public class serviceThree extends Service implements
 					wm.updateViewLayout(myView, params);
 				} else {
 					if (videoHeight > videoWidth) {
-						params.width = convertToDp(StaaticVariable.Portrait_Width);
+						params.width = convertDpToPx(StaaticVariable.Portrait_Width);
 						params.height = (int) (params.width / aspectRatio);
 						videoView.setFixedVideoSize(params.width, params.height);
 						wm.updateViewLayout(myView, params);
 					} else {
-						params.width = (convertToDp(StaaticVariable.Landscape_width));
+						params.width = (convertDpToPx(StaaticVariable.Landscape_width));
 						params.height = (int) (params.width / aspectRatio);
 						videoView.setFixedVideoSize(params.width, params.height);
 						wm.updateViewLayout(myView, params);
@@ -1538,11 +1538,11 @@ public class serviceThree extends Service implements
 				.size()];
 		subtitleTrackNames.toArray(trackNames);
 		builder.setSingleChoiceItems(trackNames,
-				selectedSubtitleTrack - (subtitleTrackCount - 1),
+				selectedSubtitleTrack - (nonSubtitleTrackCount - 1),
 				new DialogInterface.OnClickListener() {
 					@SuppressLint("NewApi")
 					public void onClick(DialogInterface dialog, int which) {
-						selectedSubtitleTrack = which + (subtitleTrackCount - 1);
+						selectedSubtitleTrack = which + (nonSubtitleTrackCount - 1);
 						// Choice 0 (Disable) only hides the text; the track chosen before stays
 						// selected on the player.
 						if (which == 0) {
@@ -1550,7 +1550,7 @@ public class serviceThree extends Service implements
 						} else {
 							subtitleTextView.setVisibility(View.VISIBLE);
 							trackPlayer.selectTrack(which
-									+ (subtitleTrackCount - 1));
+									+ (nonSubtitleTrackCount - 1));
 						}
 						dialog.dismiss();
 					}
@@ -1702,7 +1702,7 @@ public class serviceThree extends Service implements
 	 * Multiplies by the display density and rounds to the nearest pixel, for example 200 at
 	 * density 2.0 gives 200 × 2.0 + 0.5 = 400.5, stored as 400.
 	 */
-	public int convertToDp(int dipValue) {
+	public int convertDpToPx(int dipValue) {
 		final float scale = getResources().getDisplayMetrics().density;
 		int padding_in_px = (int) (dipValue * scale + 0.5f);
 		return padding_in_px;

@@ -160,7 +160,7 @@ public class serviceTwo extends Service implements
      * Number of audio and video tracks counted in onInfo. The subtitle dialog uses it as the
      * offset between a dialog item and a track index.
      */
-    int subtitleTrackCount = 0;
+    int nonSubtitleTrackCount = 0;
     String mode = "";
     /**
      * Dialog labels: "Disable" at position 0, followed by one label per timed-text track in the
@@ -553,7 +553,7 @@ public class serviceTwo extends Service implements
     }
 
     /**
-     * Dialog item i maps to track subtitleTrackCount - 1 + i. With one video and one audio track
+     * Dialog item i maps to track nonSubtitleTrackCount - 1 + i. With one video and one audio track
      * the count is 2, so item 1 is track 2. Item 0 ("Disable") only hides the text view and does
      * not deselect the track.
      */
@@ -570,12 +570,12 @@ public class serviceTwo extends Service implements
         // The checked item is the reverse mapping. When selectedSubtitleTrack is 0 and the count
         // is 2, this gives -1, so no item is checked.
         builder.setSingleChoiceItems(dialogItems, selectedSubtitleTrack
-                        - (subtitleTrackCount - 1),
+                        - (nonSubtitleTrackCount - 1),
                 new DialogInterface.OnClickListener() {
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
-                        selectedSubtitleTrack = subtitleTrackCount - 1 + i;
+                        selectedSubtitleTrack = nonSubtitleTrackCount - 1 + i;
 
                         if (i == 0) {
                             subtitleTextView.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class serviceTwo extends Service implements
                         } else {
 
                             subtitleTextView.setVisibility(View.VISIBLE);
-                            subtitleMediaPlayer.selectTrack(subtitleTrackCount
+                            subtitleMediaPlayer.selectTrack(nonSubtitleTrackCount
                                     - 1 + i);
                         }
                         dialog.dismiss();
@@ -601,7 +601,7 @@ public class serviceTwo extends Service implements
      * Scales by screen density and rounds to the nearest pixel: 201 at density 1.5 gives
      * (int)(301.5 + 0.5) = 302.
      */
-    public int convertToDp(int value) {
+    public int convertDpToPx(int value) {
         float density = this.getResources().getDisplayMetrics().density;
         return (int) (value * density + 0.5f);
     }
@@ -1031,7 +1031,7 @@ public class serviceTwo extends Service implements
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(
+                params.width = convertDpToPx(
                         StaaticVariable.Portrait_Width);
                 params.height = (int) (params.width / videoAspectRatio);
 
@@ -1044,7 +1044,7 @@ public class serviceTwo extends Service implements
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(
+                params.width = convertDpToPx(
                         StaaticVariable.Landscape_width);
                 params.height = (int) (params.width / videoAspectRatio);
                 videoView.setFixedVideoSize(params.width, params.height);
@@ -1196,13 +1196,13 @@ public class serviceTwo extends Service implements
 
             selectedSubtitleTrack = 0;
             subtitleTrackNames.add(0, "Disable");
-            subtitleTrackCount = 0;
+            nonSubtitleTrackCount = 0;
             boolean firstSubtitle = true;
             // audio and video tracks shift the list position of the timed text tracks
             for (int i = 0; i < trackInfo.length; i++) {
 
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                    subtitleTrackCount++;
+                    nonSubtitleTrackCount++;
                 }
 
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_METADATA) {
@@ -1215,9 +1215,9 @@ public class serviceTwo extends Service implements
 
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     subtitleTrackNames.add(
-                            (i - (subtitleTrackCount - 1)),
+                            (i - (nonSubtitleTrackCount - 1)),
                             "Track "
-                                    + (i - (subtitleTrackCount - 1))
+                                    + (i - (nonSubtitleTrackCount - 1))
                                     + " - ["
                                     + trackInfo[i].getLanguage() + "]");
 
@@ -1233,7 +1233,7 @@ public class serviceTwo extends Service implements
                 }
 
                 if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
-                    subtitleTrackCount++;
+                    nonSubtitleTrackCount++;
                 }
             }
 
@@ -1434,14 +1434,14 @@ public class serviceTwo extends Service implements
                             // landscape-shaped videos and derives the height from the aspect
                             // ratio.
                             if (videoHeight > videoWidth) {
-                                params.width = convertToDp(
+                                params.width = convertDpToPx(
                                         StaaticVariable.Portrait_Width);
                                 params.height = (int) (params.width / videoAspectRatio);
                                 videoView.setFixedVideoSize(params.width,
                                         params.height);
                                 windowManager.updateViewLayout(myView, params);
                             } else {
-                                params.width = convertToDp(
+                                params.width = convertDpToPx(
                                         StaaticVariable.Landscape_width);
                                 params.height = (int) (params.width / videoAspectRatio);
                                 videoView.setFixedVideoSize(params.width,
@@ -2004,7 +2004,7 @@ public class serviceTwo extends Service implements
 
                 // Rejecting sizes outside these limits stops a pinch from shrinking the popup
                 // below its preset or growing it past the screen.
-                if (mW > convertToDp(StaaticVariable.Portrait_Width)
+                if (mW > convertDpToPx(StaaticVariable.Portrait_Width)
                         && mH < screenWidth) {
                     params.width = mW;
                     params.height = mH;
@@ -2018,7 +2018,7 @@ public class serviceTwo extends Service implements
                     windowManager.updateViewLayout(myView, params);
                 }
             } else {
-                if (mW > convertToDp(StaaticVariable.Landscape_width)
+                if (mW > convertDpToPx(StaaticVariable.Landscape_width)
                         && mH < screenWidth) {
                     params.width = mW;
                     params.height = mH;

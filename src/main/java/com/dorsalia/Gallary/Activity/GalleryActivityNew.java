@@ -6,7 +6,7 @@
  * selectedVideoPathLocal list, which a drag-and-drop grid shows and reorders in place. onCreate
  * must bind views in setViewIds before changeViewAccordingtoFlags and the spinner setup run,
  * because those steps read the bound views and the Spinnervalue entries. Static fields are shared
- * with other screens: navigation backs convertToDp, and isBucketload decides whether back leaves
+ * with other screens: navigation backs convertDpToPx, and isBucketload decides whether back leaves
  * the screen or reloads the bucket list.
  */
 package com.dorsalia.Gallary.Activity;
@@ -341,7 +341,7 @@ public class GalleryActivityNew extends Activity {
      * density 2.0 gives 20.5, which becomes 20. navigation must have been set by onCreate first,
      * or this throws.
      */
-    public static int convertToDp(int sizeInDp) {
+    public static int convertDpToPx(int sizeInDp) {
         float scale = navigation.getResources().getDisplayMetrics().density;
         int dpAsPixels = (int) (sizeInDp * scale + 0.5f);
         return dpAsPixels;
@@ -825,7 +825,7 @@ public class GalleryActivityNew extends Activity {
     /**
      * Order matters here. The no-title feature must be requested before setContentView. The banner
      * and views are bound before changeViewAccordingtoFlags reads them, and the spinner is built
-     * after its entries exist. navigation is set first so convertToDp works during setup.
+     * after its entries exist. navigation is set first so convertDpToPx works during setup.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -200,7 +200,7 @@ public class BucketGridVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 
-    public  int convertToDp(int dp) {
+    public  int convertDpToPx(int dp) {
         // Adds 0.5 before truncating to round, e.g. 10 dp at density 1.5 gives 15.
         return (int) ((dp * mContext.getResources().getDisplayMetrics().density) + 0.5f);
     }

@@ -410,7 +410,7 @@ public class GridViewVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Despite the name, this converts dp to pixels by multiplying by density and rounding half up.
      * For example, 10 at density 2.75 gives 27.5, which rounds to 28.
      */
-    public int convertToDp(int dp)
+    public int convertDpToPx(int dp)
     {
         Resources r = main.getResources();
         float px = dp * r.getDisplayMetrics().density;
