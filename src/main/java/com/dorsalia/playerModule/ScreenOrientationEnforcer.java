@@ -7,6 +7,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.dorsalia.service.StaaticVariable;
+
 /**
  * Forces landscape by attaching an invisible overlay window; start() and stop() must be paired on
  * the same instance because the one view is reused.
@@ -28,7 +30,7 @@ public class ScreenOrientationEnforcer {
         WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
 
         // These should be all the flags we need to enforce orientations
-        layout.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        layout.type = StaaticVariable.overlayWindowType();
         layout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         layout.width = 0;
         layout.height = 0;

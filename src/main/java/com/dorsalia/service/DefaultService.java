@@ -563,8 +563,7 @@ public class DefaultService extends Service implements OnSeekBarChangeListener {
 		params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				// From API 26 an app window over other apps must be an application overlay.
-				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-						: WindowManager.LayoutParams.TYPE_PHONE,
+				StaaticVariable.overlayWindowType(),
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.CENTER;

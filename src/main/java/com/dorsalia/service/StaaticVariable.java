@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.WindowManager;
 
 import com.dorsalia.popupVideoModule.FirstScreenActivity;
 
@@ -12,8 +13,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Static helpers shared by the service classes: bringing the app's launcher screen forward and
- * checking file paths.
+ * Static helpers shared by the service classes: bringing the app's launcher screen forward,
+ * checking file paths and the type of the windows drawn over other apps.
  */
 public class StaaticVariable
 {
@@ -83,5 +84,10 @@ public static boolean firstActivitybuttonClicked = false;
 
 			return new File(path).exists();
 		
+	}
+	/** The type of a window drawn over other apps, which Android O and later require. */
+	public static int overlayWindowType()
+	{
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 	}
 }

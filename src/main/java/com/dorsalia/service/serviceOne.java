@@ -954,7 +954,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 				// Shrink the window to wrap the content rather than filling the screen
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				// Display it on top of other application windows
-				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+				StaaticVariable.overlayWindowType(),
 				// Don't let it grab the input focus and allow it to extend outside the screen
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				// Make it transparent
@@ -1416,7 +1416,7 @@ PendingIntent.getActivity(this, this.notificationId, new Intent(this, StartServi
 
 		builder.setCancelable(false);
 		AlertDialog dialog = builder.create();
-		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+		dialog.getWindow().setType(StaaticVariable.overlayWindowType());
 		dialog.show();
 	}
 

@@ -755,7 +755,7 @@ public class serviceThree extends Service implements
 		// NOT_FOCUSABLE keeps key input with the app underneath, and LAYOUT_NO_LIMITS lets the
 		// window be dragged partly off screen.
 		this.params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+				StaaticVariable.overlayWindowType(),
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.TRANSLUCENT);
@@ -1067,7 +1067,7 @@ public class serviceThree extends Service implements
 				});
 		builder.setCancelable(false);
 		AlertDialog dialog = builder.create();
-		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+		dialog.getWindow().setType(StaaticVariable.overlayWindowType());
 		dialog.show();
 	}
 

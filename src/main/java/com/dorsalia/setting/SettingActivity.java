@@ -89,7 +89,7 @@ public class SettingActivity extends Activity {
 
 			try {
 				// The holder is built for new rows and kept as the view's tag; a recycled view gets
-				// its own holder back, relabelled for this row.
+				// its own holder back. Either way the row is labelled for this position.
 				if (convertView == null) {
 					LayoutInflater vi = (LayoutInflater) activity
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -100,16 +100,14 @@ public class SettingActivity extends Activity {
 							.findViewById(R.id.checkBox1);
 					holder.titleView = (TextView) convertView
 							.findViewById(R.id.code);
-					holder.titleView.setText(labels[position]);
 					holder.modeView = (TextView) convertView
 							.findViewById(R.id.mode);
-					holder.modeView.setText(modes[position]);
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
-					holder.titleView.setText(labels[position]);
-					holder.modeView.setText(modes[position]);
 				}
+				holder.titleView.setText(labels[position]);
+				holder.modeView.setText(modes[position]);
 			} catch (ArrayIndexOutOfBoundsException e) {
 			} catch (Exception e) {
 			}
